@@ -1,0 +1,155 @@
+package com.gallemex.barcodescannerforebay.base;
+
+import android.util.Log;
+import android.view.MenuItem;
+
+import androidx.annotation.LayoutRes;
+import androidx.annotation.NonNull;
+import androidx.annotation.Nullable;
+import androidx.appcompat.app.AppCompatActivity;
+import androidx.databinding.DataBindingUtil;
+import androidx.databinding.ViewDataBinding;
+import androidx.lifecycle.LifecycleOwner;
+import androidx.lifecycle.Observer;
+
+import com.android.billingclient.api.BillingFlowParams;
+import com.android.billingclient.api.SkuDetails;
+import com.google.android.material.navigation.NavigationView;
+import com.gallemex.barcodescannerforebay.MainApplication;
+import com.gallemex.barcodescannerforebay.R;
+import com.gallemex.barcodescannerforebay.ads.AdFragment;
+import com.gallemex.barcodescannerforebay.billing.MyBillingProcessor;
+
+import util.FragmentHelper;
+import viewmodel.BaseViewModel;
+
+/**
+ * Subclasses must assign viewModel before onResume, onDestroy, updatePurchaseState or
+ * launchPurchaseFlow run, since each dereferences it without a null check.
+ */
+public abstract class BaseActivity<B extends ViewDataBinding, T extends BaseViewModel>
+        extends AppCompatActivity {
+
+    protected B binding = null;
+    protected T viewModel = null;
+
+    public BaseActivity(){
+        Log.d(MainApplication.tagFor(this.getClass()), "Constructor");
+    }
+
+    private void observeAdFree(boolean observeForChange) {
+        if (observeForChange) {
+            // The emitted value is ignored; every emission calls toggleAdFragment(true).
+            viewModel.getAdManager().getAdsLiveData().observe(this, new Observer<Boolean>() {
+                @Override
+                public void onChanged(Boolean adsDisabled) {
+                    toggleAdFragment(true);
+                }
+            });
+        } else {
+            final LifecycleOwner parent = this;
+            // Removes every observer this activity holds on that LiveData, not only the one added
+            // above.
+            viewModel.getAdManager().getAdsLiveData().removeObservers(parent);
+            toggleAdFragment(false);
+        }
+    }
+
+    protected void bindLayout(@LayoutRes int layoutResId) {
+        binding = DataBindingUtil.setContentView(this, layoutResId);
+    }
+
+    /**
+     * With a null SKU list nothing happens and no message is shown. skuToPurchase must be
+     * non-null, and each matching entry launches a flow.
+     */
+    protected void launchPurchaseFlow(final String skuToPurchase) {
+        if (viewModel.getBillingProcessor().getBillingClient().isReady()) {
+
+            if (viewModel.getBillingProcessor().getSkuDetails().getValue() != null) {
+                for (final SkuDetails itemDetails : viewModel.getBillingProcessor().getSkuDetails().getValue()) {
+                    Log.d(MainApplication.tagFor(getClass()), "SKUs " + itemDetails.b());
+
+                    if (skuToPurchase.equals(itemDetails.b())) {
+                        // Launch the purchase flow for the matching SKU.
+                        final BillingFlowParams purchaseFlowParams =
+                                BillingFlowParams.newBuilder()
+                                        .setSkuDetails(itemDetails)
+                                        .build();
+
+                        viewModel.getBillingProcessor().getBillingClient().launchBillingFlow(this, purchaseFlowParams).b();
+                    }
+                }
+            }
+        } else {
+            viewModel.showMessage("Error. Billing client not ready.");
+        }
+    }
+
+    /**
+     * A null navigationView is ignored, but a non-null one must contain
+     * purchase_adfree_navigation_menu_item.
+     */
+    protected void setAdFreeMenuItemVisible(@Nullable final NavigationView navigationView, final boolean visibleState) {
+        if (navigationView != null) {
+            final MenuItem adFreeMenuItem = navigationView.getMenu().findItem(R.id.purchase_adfree_navigation_menu_item);
+            adFreeMenuItem.setVisible(visibleState);
+        }
+    }
+
+    /**
+     * Adds the fragment only when none is present, so repeated true calls do not stack fragments;
+     * false acts only on an existing one.
+     */
+    public void toggleAdFragment(final boolean adsEnabled) {
+        final AdFragment adFragment = (AdFragment) getSupportFragmentManager().findFragmentById(R.id.adFragment);
+
+        if (adsEnabled) {
+            if (adFragment == null) {
+                Log.w("MoPub", "AdFragment is null");
+                final AdFragment fragment = AdFragment.newInstance();
+                FragmentHelper.addFragment(getSupportFragmentManager(), fragment, R.id.adFragment);
+            }
+        } else {
+            if (adFragment != null) {
+                getSupportFragmentManager().beginTransaction().p(adFragment).h();
+            }
+        }
+    }
+
+    /**
+     * NOT_CONNECTED hides the purchase item but keeps ads observed. Any state not listed here
+     * changes nothing.
+     */
+    public void updatePurchaseState(@NonNull final MyBillingProcessor.AdFreeState adFreeState, @Nullable final NavigationView navigationView) {
+        Log.d(MainApplication.tagFor(getClass()), "#setupPurchaseRelatedVisibleElementsAndMoPubAds for state : " + adFreeState);
+
+        if (adFreeState == MyBillingProcessor.AdFreeState.PURCHASED ||
+                adFreeState == MyBillingProcessor.AdFreeState.AVAILABLE_AND_PURCHASED) {
+
+            setAdFreeMenuItemVisible(navigationView, false);
+            observeAdFree(false);
+        } else if (adFreeState == MyBillingProcessor.AdFreeState.AVAILABLE_NOT_PURCHASED) {
+            setAdFreeMenuItemVisible(navigationView, true);
+            observeAdFree(true);
+        } else if (adFreeState == MyBillingProcessor.AdFreeState.NOT_CONNECTED) {
+            setAdFreeMenuItemVisible(navigationView, false);
+            observeAdFree(true);
+        }
+    }
+
+    @Override
+    protected void onDestroy() {
+        // Disposal runs before super.onDestroy(), while viewModel is still set.
+        viewModel.dispose();
+        super.onDestroy();
+    }
+
+    @Override
+    protected void onResume() {
+        super.onResume();
+
+        // Runs on every resume, not only the first.
+        getLifecycle().a(viewModel.getBillingProcessor());
+    }
+}

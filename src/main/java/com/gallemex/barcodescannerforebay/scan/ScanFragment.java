@@ -1,0 +1,176 @@
+package com.gallemex.barcodescannerforebay.scan;
+
+import android.os.Bundle;
+import android.util.Log;
+import android.view.LayoutInflater;
+import android.view.View;
+import android.view.ViewGroup;
+
+import androidx.annotation.NonNull;
+import androidx.annotation.Nullable;
+import androidx.fragment.app.Fragment;
+import androidx.lifecycle.Observer;
+
+import databinding.FragmentScanBinding;
+
+import com.journeyapps.barcodescanner.DecoratedBarcodeView;
+import com.gallemex.barcodescannerforebay.MainApplication;
+
+import app.support.SnackbarUtils;
+
+import scan.ScanViewModel;
+
+import v3.e_2;
+
+import common.Event;
+
+/**
+ * Shows the camera barcode view, keeps the torch in step with viewModel.flashOn in both
+ * directions, and shows errors as snackbars.
+ */
+public class ScanFragment extends Fragment {
+
+  private ScanViewModel viewModel;
+  private FragmentScanBinding binding;
+  private DecoratedBarcodeView barcodeView;
+  private e_2 beepManager;
+
+  public static ScanFragment newInstance() {
+    return new ScanFragment();
+  }
+
+  private void setupTorchListener() {
+    // Each callback writes flashOn only when the value differs, so observeFlashState is not sent
+    // the same value again.
+    barcodeView.setTorchListener(new DecoratedBarcodeView.TorchListener() {
+      @Override
+      public void a() {
+        if (viewModel.flashOn.getValue()) {
+          viewModel.flashOn.setValue(false);
+        }
+      }
+
+      @Override
+      public void b() {
+        if (!viewModel.flashOn.getValue()) {
+          viewModel.flashOn.setValue(true);
+        }
+      }
+    });
+  }
+
+  private void observeSiteSelect() {
+    beepManager = new e_2(requireActivity());
+    beepManager.i(false);
+    beepManager.j(true);
+
+    Log.i(MainApplication.logTagFor(getClass()),
+                "Beep: " + beepManager.c() + ". Vibrate: " + beepManager.d());
+
+    // Observers are tied to the view lifecycle, so they stop when the view is destroyed and
+    // barcodeView is not used afterwards.
+    viewModel.getEventLiveData().observe(getViewLifecycleOwner(), new Observer<Event<Object>>() {
+      @Override
+      public void onChanged(Event<Object> objectEvent) {
+        Log.d(MainApplication.logTagFor(getClass()), "getSiteSelectDialogEvent#onChanged. hasBeenHandled? " + objectEvent.hasBeenHandled());
+
+        // Only the first delivery of an event triggers the beep.
+        Object itemId = objectEvent.getContentIfNotHandled();
+        if (itemId != null) {
+          beepManager.h();
+        }
+      }
+    });
+  }
+
+  private void observeErrorResIds() {
+    viewModel.getErrorIdLiveData().observe(getViewLifecycleOwner(), new Observer<Event<Integer>>() {
+      @Override
+      public void onChanged(Event<Integer> event) {
+
+        Integer resId = event.getContentIfNotHandled();
+        if (resId != null) {
+          // The fragment's root view anchors the snackbar; resId must be a string resource.
+          SnackbarUtils.showSnackbar(getView(), getString(resId));
+        }
+      }
+    });
+  }
+
+  private void observeErrorMessages() {
+    viewModel.getErrorLiveData().observe(getViewLifecycleOwner(), new Observer<Event<String>>() {
+      @Override
+      public void onChanged(Event<String> event) {
+        String message = event.getContentIfNotHandled();
+
+        if (message != null) {
+          SnackbarUtils.showSnackbar(getView(), message);
+        }
+      }
+    });
+  }
+
+  /**
+   * observe flashOn state
+   */
+  private void observeFlashState() {
+    // The observer calls into barcodeView, so barcodeView must be assigned before this runs.
+    viewModel.flashOn.observe(getViewLifecycleOwner(), new Observer<Boolean>() {
+      @Override
+      public void onChanged(Boolean flash) {
+        if (flash) {
+          barcodeView.j();
+        } else {
+          barcodeView.i();
+        }
+      }
+    });
+  }
+
+  /**
+   * ScanActivity forwards key events through this. It stays null until onCreateView has run.
+   */
+  DecoratedBarcodeView getBarcodeView() {
+    return barcodeView;
+  }
+
+  @Nullable
+  @Override
+  public View onCreateView(@NonNull LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
+    binding = FragmentScanBinding.inflate(inflater, container, false);
+    // Scoped to the activity, so this is the same ScanViewModel instance ScanActivity binds to.
+    viewModel = ScanActivity.obtainViewModel(requireActivity());
+    setHasOptionsMenu(false);
+
+    // Assigned before the torch and flash setup below, which dereference it.
+    barcodeView = binding.barcodeScanner;
+
+    // vm callback
+    barcodeView.b(viewModel.getBarcodeListener());
+    setupTorchListener();
+    observeFlashState();
+
+    observeSiteSelect();
+    return binding.getRoot();
+  }
+
+  @Override
+  public void onPause() {
+    super.onPause();
+    barcodeView.f();
+  }
+
+  @Override
+  public void onResume() {
+    super.onResume();
+    barcodeView.h();
+  }
+
+  @Override
+  public void onViewCreated(@NonNull View view, @Nullable Bundle savedInstanceState) {
+    super.onViewCreated(view, savedInstanceState);
+    observeErrorResIds();
+    observeErrorMessages();
+    observeSiteSelect();
+  }
+}
