@@ -1,0 +1,33 @@
+package com.gallemex.barcodescannerforebay;
+
+import static org.junit.Assert.assertEquals;
+
+import android.app.Application;
+import android.content.Context;
+import android.content.res.TypedArray;
+import android.view.ContextThemeWrapper;
+
+import org.robolectric.RuntimeEnvironment;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.annotation.Config;
+
+@RunWith(RobolectricTestRunner.class)
+@Config(application = Application.class)
+public class ResourcesTest {
+
+    @Test
+    public void numericIdsInTheCodeResolveToTheAppsResourcesAndTheThemeLinks() {
+        Context context = RuntimeEnvironment.getApplication();
+        assertEquals("items_act", context.getResources().getResourceEntryName(2131558468));
+        assertEquals("Marked as favorite", context.getString(2131952066));
+        assertEquals("statusBar", context.getResources().getResourceEntryName(2131099735));
+
+        TypedArray colors = new ContextThemeWrapper(context, R.style.AppTheme)
+                .obtainStyledAttributes(new int[] {androidx.appcompat.R.attr.colorPrimary});
+        assertEquals(context.getColor(R.color.colorPrimary), colors.getColor(0, 0));
+        colors.recycle();
+    }
+}
