@@ -1,0 +1,14 @@
+package marketplaces;
+
+import com.gallemex.barcodescannerforebay.data.Countrycode;
+
+import marketplace.MarketplaceCountry;
+import marketplace.MarketplaceLookup;
+
+public class AmazonSupport {
+
+    public static boolean isSupported(Countrycode countrycode) {
+        MarketplaceCountry country = MarketplaceLookup.forCountrycode(countrycode);
+        return country != null && country.hasAmazon();
+    }
+}
