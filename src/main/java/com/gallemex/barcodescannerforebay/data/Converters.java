@@ -9,7 +9,7 @@ import utils.BooleanUtils;
 
 import java.lang.reflect.Type;
 
-import m3.e_2;
+import com.google.gson.Gson;
 
 /**
  * These are Room converters. Each pair must round-trip, because the numbers and strings are what
@@ -48,8 +48,8 @@ public class Converters {
 
     @TypeConverter
     public static String fromAPIResponse(ApiResponse ApiResponse) {
-        e_2 gson = new e_2();
-        String json = gson.t(ApiResponse);
+        Gson gson = new Gson();
+        String json = gson.toJson(ApiResponse);
         return json;
     }
 
@@ -58,8 +58,8 @@ public class Converters {
         // TypeToken captures ApiResponse as a reflection Type for deserialising the stored string.
         Type listType = new TypeToken<ApiResponse>() {
         }.getType();
-        e_2 gson = new e_2();
-        return gson.j(ApiResponse, listType);
+        Gson gson = new Gson();
+        return gson.fromJson(ApiResponse, listType);
     }
 
     /**

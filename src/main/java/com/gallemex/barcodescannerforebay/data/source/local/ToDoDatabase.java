@@ -4,16 +4,23 @@ import android.content.Context;
 import android.os.Bundle;
 import android.util.Log;
 
+import androidx.annotation.VisibleForTesting;
+import androidx.room.Database;
 import androidx.room.Room;
 import androidx.room.RoomDatabase;
+import androidx.room.TypeConverters;
 import androidx.room.migration.Migration;
 import androidx.sqlite.db.SupportSQLiteDatabase;
 
 import com.google.firebase.analytics.FirebaseAnalytics;
 import com.gallemex.barcodescannerforebay.MainApplication;
+import com.gallemex.barcodescannerforebay.data.Converters;
+import com.gallemex.barcodescannerforebay.data.Item;
 
 import dao.ItemDao;
 
+@Database(entities = {Item.class}, version = 6)
+@TypeConverters(Converters.class)
 public abstract class ToDoDatabase extends RoomDatabase {
     /*
     Constant & Fields
@@ -28,7 +35,7 @@ public abstract class ToDoDatabase extends RoomDatabase {
     static final Migration MIGRATION_1_2 = new Migration(1, 2) {
         @Override
         public void migrate(SupportSQLiteDatabase database) {
-            Log.i(MainApplication.tagFor(getClass()), "Migration from version 1 to 2 successful.");
+            Log.i(MainApplication.logTagFor(getClass()), "Migration from version 1 to 2 successful.");
             Bundle data = new Bundle();
             data.putString("version_from_to", "1_2");
             analytics.logEvent("db_migration", data);
@@ -52,8 +59,8 @@ public abstract class ToDoDatabase extends RoomDatabase {
             database.execSQL("DROP TABLE IF EXISTS items_by_type");
             database.execSQL("ALTER TABLE items_new RENAME TO items");
 
-            Log.i(MainApplication.tagFor(getClass()), "Datenbank Integrität: " + database.G());
-            Log.i(MainApplication.tagFor(getClass()), "Migration from version 2 to 3 successful.");
+            Log.i(MainApplication.logTagFor(getClass()), "Datenbank Integrität: " + database.isDatabaseIntegrityOk());
+            Log.i(MainApplication.logTagFor(getClass()), "Migration from version 2 to 3 successful.");
 
             Bundle data = new Bundle();
             data.putString("version_from_to", "2_3");
@@ -72,8 +79,8 @@ public abstract class ToDoDatabase extends RoomDatabase {
             database.execSQL("DROP TABLE IF EXISTS items");//Removing the old tables by migrating old table data to the new
             database.execSQL("ALTER TABLE items_new RENAME TO items");
 
-            Log.i(MainApplication.tagFor(getClass()), "Datenbank Integrität: " + database.G());
-            Log.i(MainApplication.tagFor(getClass()), "Migration from version 3 to 4 successful.");
+            Log.i(MainApplication.logTagFor(getClass()), "Datenbank Integrität: " + database.isDatabaseIntegrityOk());
+            Log.i(MainApplication.logTagFor(getClass()), "Migration from version 3 to 4 successful.");
 
             Bundle data = new Bundle();
             data.putString("version_from_to", "3_4");
@@ -103,9 +110,22 @@ public abstract class ToDoDatabase extends RoomDatabase {
             if (instance == null) {
                 instance = Room.databaseBuilder(context.getApplicationContext(), ToDoDatabase.class, "BarcodeHistory.db")
                         .addMigrations(MIGRATION_1_2, MIGRATION_2_3, MIGRATION_3_4, MIGRATION_4_5, MIGRATION_5_6)
-                        .b();
+                        .build();
             }
             return instance;
+        }
+    }
+
+    /**
+     * Closes the database; the next getInstance opens it again.
+     */
+    @VisibleForTesting
+    public static void destroyInstance() {
+        synchronized (lock) {
+            if (instance != null) {
+                instance.close();
+                instance = null;
+            }
         }
     }
 

@@ -12,7 +12,7 @@ import com.gallemex.barcodescannerforebay.data.source.ItemsDataSource;
 import java.util.LinkedHashMap;
 import java.util.Map;
 
-import z1.q_2;
+import com.google.common.collect.Lists;
 
 /**
  * Implementation of a remote data source with static access to the data.
@@ -50,7 +50,7 @@ public class ItemsRemoteDataSource implements ItemsDataSource {
         new Handler().postDelayed(new Runnable() {
             @Override
             public void run() {
-                callback.onItemsLoaded(q_2.g(ITEMS_SERVICE_DATA.values()));
+                callback.onItemsLoaded(Lists.newArrayList(ITEMS_SERVICE_DATA.values()));
             }
         }, 0);
     }
