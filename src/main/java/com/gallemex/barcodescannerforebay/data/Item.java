@@ -248,11 +248,12 @@ public final class Item implements Comparable<Item> {
     }
 
     /**
-     * Both null and "" mean no image; the two-argument constructor stores "".
+     * Null, "" and "null" mean no image; the two-argument constructor stores "", and keyword rows
+     * of the older version carry "null" through MIGRATION_2_3.
      */
     public boolean hasImage() {
         if (mImage != null) {
-            return !mImage.isEmpty();
+            return !mImage.isEmpty() && !mImage.equals("null");
         } else {
             return false;
         }
