@@ -128,7 +128,7 @@ public class ItemsAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder> 
     public int getItemViewType(int position) {
         // Position 2 is the ad row only while ads are on, the same index where submitList puts the
         // placeholder. The ad-free value must be set, because the Boolean is unboxed.
-        if (!viewModel.getAdSettings().isAdFree().getValue() && position == 2) {
+        if (!viewModel.getAdState().isAdFree().getValue() && position == 2) {
             Log.d("TAG", "returning AD_TYPE at position : " + position);
             return AD_VIEW_TYPE;
         }
@@ -239,7 +239,7 @@ public class ItemsAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder> 
             // Lists of two or fewer items get no ad row; with ads on, five items become six with
             // the placeholder at index 2.
             if (list.size() > 2) {
-                if (!viewModel.getAdSettings().isAdFree().getValue())
+                if (!viewModel.getAdState().isAdFree().getValue())
                     list.add(2, adPlaceholder);
                 else
                     list.remove(adPlaceholder);

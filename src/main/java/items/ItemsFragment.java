@@ -29,7 +29,7 @@ import java.util.ArrayList;
 
 import app.support.RemoteConfigHelper;
 import app.support.SnackbarUtils;
-import livedata.Event;
+import viewmodel.Event;
 import screen.ScreenHeightProvider;
 import screen.ScreenWidthProvider;
 

@@ -1,7 +1,8 @@
 /*
  * Stand-in for Firebase's FirebaseApp (no Firebase service is reached here): holds the
  * application context that the other Firebase stand-ins read. FirebaseInitProvider sets it at
- * app start, as the real library's provider does.
+ * app start, as the real library's provider does; where no provider ran, the process's
+ * application is taken.
  */
 package com.google.firebase;
 
@@ -22,8 +23,22 @@ public class FirebaseApp {
     }
 
     public static synchronized FirebaseApp getInstance() {
-        if (instance == null) throw new IllegalStateException("Default FirebaseApp is not initialized");
+        // Robolectric creates no manifest provider before Application.onCreate
+        // (robolectric/robolectric#8461): then the process's application is taken here.
+        if (instance == null) {
+            Context application = currentApplication();
+            if (application == null) throw new IllegalStateException("Default FirebaseApp is not initialized");
+            instance = new FirebaseApp(application);
+        }
         return instance;
+    }
+
+    private static Context currentApplication() {
+        try {
+            return (Context) Class.forName("android.app.ActivityThread").getMethod("currentApplication").invoke(null);
+        } catch (ReflectiveOperationException e) {
+            return null;
+        }
     }
 
     public Context getApplicationContext() {

@@ -26,7 +26,7 @@ import com.gallemex.barcodescannerforebay.viewedititem.AddEditItemActivity;
 import java.util.Objects;
 
 import databinding.FragmentItemDetailBinding;
-import event.Event;
+import viewmodel.Event;
 import livedata.ValueObserver;
 import ui.marketplace.MarketplaceTabsFragment;
 import app.support.FragmentUtils;
@@ -133,9 +133,9 @@ public class ItemDetailFragment extends Fragment {
         }
 
         // for favorite star icon
-        viewModel.getFavoriteState().observeValue(getViewLifecycleOwner(), new ValueObserver<Boolean>() {
+        viewModel.getFavoriteState().observe(getViewLifecycleOwner(), new ValueObserver<Boolean>() {
             @Override
-            public void onValueChanged(@NonNull Boolean isFavorite) {
+            public void onChanged(@NonNull Boolean isFavorite) {
                 if (isFavorite) {
                     menu.findItem(R.id.action_favorite).setIcon(ContextCompat.getDrawable(requireContext(), R.drawable.ic_star_pink_24dp));
                 } else {

@@ -22,7 +22,7 @@ import com.gallemex.barcodescannerforebay.data.source.ItemsDataSource;
 import com.gallemex.barcodescannerforebay.data.source.ItemsRepository;
 import com.gallemex.barcodescannerforebay.viewedititem.AddEditItemActivity;
 
-import event.Event;
+import viewmodel.Event;
 import livedata.LiveValue;
 import livedata.ObservableValue;
 import app.support.CrashlyticsLogger;

@@ -30,7 +30,7 @@ import app.support.SnackbarUtils;
 
 import marketplace.MarketplaceLookup;
 
-import v4.Event;
+import viewmodel.Event;
 
 import java.util.ArrayList;
 import java.util.Collections;

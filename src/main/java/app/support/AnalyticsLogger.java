@@ -10,7 +10,7 @@ import com.gallemex.barcodescannerforebay.billing.MyBillingProcessor;
 import com.gallemex.barcodescannerforebay.data.api.ApiResponse;
 import com.gallemex.barcodescannerforebay.data.api.Offer;
 
-import barcode.ScannedBarcode;
+import com.journeyapps.barcodescanner.BarcodeResult;
 
 import okhttp3.Request;
 
@@ -101,8 +101,8 @@ public class AnalyticsLogger {
      * The parameter name records whether the format was processable, and the value holds the
      * format name.
      */
-    public static void logBarcodeInformation(Context context, ScannedBarcode barcode, boolean processable) {
-        String format = barcode.getFormat().toString();
+    public static void logBarcodeInformation(Context context, BarcodeResult barcode, boolean processable) {
+        String format = barcode.getBarcodeFormat().toString();
         Bundle barcodeinf = new Bundle();
         if (processable) {
             barcodeinf.putString("barcode_inf_format_processable", format);
@@ -118,7 +118,7 @@ public class AnalyticsLogger {
         FirebaseAnalytics.getInstance(context).logEvent("billing_client", eventAlerts);
     }
 
-    public static void logBillingClient(Context context, String key, com.android.billingclient.api.d billingResultIn) {
+    public static void logBillingClient(Context context, String key, com.android.billingclient.api.BillingResult billingResultIn) {
         Bundle bundle = new Bundle();
         bundle.putString(key, billingResultIn.toString());
         FirebaseAnalytics.getInstance(context).logEvent("billing_client", bundle);

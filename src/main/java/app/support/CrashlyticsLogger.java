@@ -4,17 +4,17 @@ import com.google.firebase.crashlytics.CustomKeysAndValues;
 import com.google.firebase.crashlytics.FirebaseCrashlytics;
 import com.gallemex.barcodescannerforebay.data.Item;
 
-import barcode.ScannedBarcode;
+import com.journeyapps.barcodescanner.BarcodeResult;
 
 /**
  * Sets Crashlytics custom keys that are attached to later crash reports. Each call overwrites the
  * same keys, so only the latest barcode and item are kept.
  */
 public class CrashlyticsLogger {
-    public static void logLastScannedBarcode(ScannedBarcode barcode) {
+    public static void logLastScannedBarcode(BarcodeResult barcode) {
         CustomKeysAndValues keyValues = new CustomKeysAndValues.Builder()
-                .putString("last_scanned_barcode", barcode.getValue())
-                .putString("last_scanned_barcode_format", barcode.getFormat().toString())
+                .putString("last_scanned_barcode", barcode.getText())
+                .putString("last_scanned_barcode_format", barcode.getBarcodeFormat().toString())
                 .build();
         FirebaseCrashlytics.getInstance().setCustomKeys(keyValues);
     }

@@ -21,4 +21,16 @@ public class FragmentUtils {
         transaction.replace(frameId, fragment);
         transaction.commit();
     }
+
+    /**
+     * Adds the fragment to container frameId, beside any fragment already there.
+     */
+    public static void addFragment(@NonNull FragmentManager fragmentManager,
+                                   @NonNull Fragment fragment, int frameId) {
+        Preconditions.checkNotNull(fragmentManager);
+        Preconditions.checkNotNull(fragment);
+        FragmentTransaction transaction = fragmentManager.beginTransaction();
+        transaction.add(frameId, fragment);
+        transaction.commit();
+    }
 }

@@ -15,7 +15,7 @@ import com.gallemex.barcodescannerforebay.data.source.ItemsDataSource;
 import com.gallemex.barcodescannerforebay.data.source.ItemsRepository;
 
 import app.support.PreferencesManager;
-import base.BaseViewModel;
+import viewmodel.BaseViewModel;
 import livedata.ObservableValue;
 import url.MarketplaceUrlBuilder;
 import url.UrlBuilderFactory;

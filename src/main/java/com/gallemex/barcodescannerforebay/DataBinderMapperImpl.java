@@ -225,7 +225,7 @@ public class DataBinderMapperImpl extends DataBinderMapper {
 
   @Override
   public String convertBrIdToString(int localId) {
-    // Ids outside 0 to 5 return null.
+    // Ids outside 0 to 9 return null.
     String tmpVal = InnerBrLookup.sKeys.get(localId);
     return tmpVal;
   }
@@ -239,9 +239,9 @@ public class DataBinderMapperImpl extends DataBinderMapper {
 
   private static class InnerBrLookup {
     /**
-     * Keys run from 0 to 5 with no gaps; the capacity of 6 matches that count.
+     * Keys run from 0 to 9 with no gaps; the capacity of 10 matches that count.
      */
-    static final SparseArray<String> sKeys = new SparseArray<String>(6);
+    static final SparseArray<String> sKeys = new SparseArray<String>(10);
 
     static {
       sKeys.put(0, "_all");
@@ -250,6 +250,10 @@ public class DataBinderMapperImpl extends DataBinderMapper {
       sKeys.put(3, "stats");
       sKeys.put(4, "viewmodel");
       sKeys.put(5, "webViewClient");
+      sKeys.put(6, "browserListener");
+      sKeys.put(7, "compareListener");
+      sKeys.put(8, "flashClickListener");
+      sKeys.put(9, "viewModel");
     }
   }
 

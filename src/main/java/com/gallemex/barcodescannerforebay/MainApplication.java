@@ -7,6 +7,7 @@ import androidx.preference.PreferenceManager;
 import com.google.firebase.analytics.FirebaseAnalytics;
 import com.google.firebase.crashlytics.FirebaseCrashlytics;
 
+import app.support.RemoteConfigHelper;
 import consent.AdConsentManager;
 import market.AppMarket;
 import sdk.SdkInitializer;
@@ -53,6 +54,8 @@ public class MainApplication extends MultiDexApplication {
 
         // With false, defaults are applied only once, and values the user already saved are kept.
         PreferenceManager.setDefaultValues(this, R.xml.prefs, false);
+        // The remote-config defaults hold the ad unit ids, URLs and rating thresholds.
+        new RemoteConfigHelper().fetchRemoteConfig();
         initAdSdk();
     }
 }

@@ -16,7 +16,7 @@ import com.gallemex.barcodescannerforebay.MainApplication;
 import java.util.concurrent.TimeUnit;
 
 import app.support.PreferencesManager;
-import event.Event;
+import viewmodel.Event;
 
 /**
  * Loads an interstitial, records when it was shown, and publishes each successful load as a

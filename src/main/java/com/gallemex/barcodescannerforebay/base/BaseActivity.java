@@ -8,19 +8,21 @@ import androidx.annotation.NonNull;
 import androidx.annotation.Nullable;
 import androidx.appcompat.app.AppCompatActivity;
 import androidx.databinding.DataBindingUtil;
+import androidx.drawerlayout.widget.DrawerLayout;
 import androidx.databinding.ViewDataBinding;
 import androidx.lifecycle.LifecycleOwner;
 import androidx.lifecycle.Observer;
 
 import com.android.billingclient.api.BillingFlowParams;
-import com.android.billingclient.api.SkuDetails;
+import com.android.billingclient.api.ProductDetails;
 import com.google.android.material.navigation.NavigationView;
+import com.google.common.collect.ImmutableList;
 import com.gallemex.barcodescannerforebay.MainApplication;
 import com.gallemex.barcodescannerforebay.R;
-import com.gallemex.barcodescannerforebay.ads.AdFragment;
+import com.gallemex.barcodescannerforebay.ads.AdBannerFragment;
 import com.gallemex.barcodescannerforebay.billing.MyBillingProcessor;
 
-import util.FragmentHelper;
+import app.support.FragmentUtils;
 import viewmodel.BaseViewModel;
 
 /**
@@ -34,13 +36,13 @@ public abstract class BaseActivity<B extends ViewDataBinding, T extends BaseView
     protected T viewModel = null;
 
     public BaseActivity(){
-        Log.d(MainApplication.tagFor(this.getClass()), "Constructor");
+        Log.d(MainApplication.logTagFor(this.getClass()), "Constructor");
     }
 
     private void observeAdFree(boolean observeForChange) {
         if (observeForChange) {
             // The emitted value is ignored; every emission calls toggleAdFragment(true).
-            viewModel.getAdManager().getAdsLiveData().observe(this, new Observer<Boolean>() {
+            viewModel.getAdState().isAdFree().observe(this, new Observer<Boolean>() {
                 @Override
                 public void onChanged(Boolean adsDisabled) {
                     toggleAdFragment(true);
@@ -50,7 +52,7 @@ public abstract class BaseActivity<B extends ViewDataBinding, T extends BaseView
             final LifecycleOwner parent = this;
             // Removes every observer this activity holds on that LiveData, not only the one added
             // above.
-            viewModel.getAdManager().getAdsLiveData().removeObservers(parent);
+            viewModel.getAdState().isAdFree().removeObservers(parent);
             toggleAdFragment(false);
         }
     }
@@ -60,24 +62,27 @@ public abstract class BaseActivity<B extends ViewDataBinding, T extends BaseView
     }
 
     /**
-     * With a null SKU list nothing happens and no message is shown. skuToPurchase must be
+     * With no product details yet nothing happens and no message is shown. skuToPurchase must be
      * non-null, and each matching entry launches a flow.
      */
     protected void launchPurchaseFlow(final String skuToPurchase) {
         if (viewModel.getBillingProcessor().getBillingClient().isReady()) {
 
-            if (viewModel.getBillingProcessor().getSkuDetails().getValue() != null) {
-                for (final SkuDetails itemDetails : viewModel.getBillingProcessor().getSkuDetails().getValue()) {
-                    Log.d(MainApplication.tagFor(getClass()), "SKUs " + itemDetails.b());
+            if (viewModel.getBillingProcessor().getProductDetails() != null) {
+                for (final ProductDetails itemDetails : viewModel.getBillingProcessor().getProductDetails()) {
+                    Log.d(MainApplication.logTagFor(getClass()), "SKUs " + itemDetails.getProductId());
 
-                    if (skuToPurchase.equals(itemDetails.b())) {
+                    if (skuToPurchase.equals(itemDetails.getProductId())) {
                         // Launch the purchase flow for the matching SKU.
                         final BillingFlowParams purchaseFlowParams =
                                 BillingFlowParams.newBuilder()
-                                        .setSkuDetails(itemDetails)
+                                        .setProductDetailsParamsList(ImmutableList.of(
+                                                BillingFlowParams.ProductDetailsParams.newBuilder()
+                                                        .setProductDetails(itemDetails)
+                                                        .build()))
                                         .build();
 
-                        viewModel.getBillingProcessor().getBillingClient().launchBillingFlow(this, purchaseFlowParams).b();
+                        viewModel.getBillingProcessor().getBillingClient().launchBillingFlow(this, purchaseFlowParams).getResponseCode();
                     }
                 }
             }
@@ -87,12 +92,11 @@ public abstract class BaseActivity<B extends ViewDataBinding, T extends BaseView
     }
 
     /**
-     * A null navigationView is ignored, but a non-null one must contain
-     * purchase_adfree_navigation_menu_item.
+     * A null navigationView is ignored, but a non-null one must contain item_adfree.
      */
     protected void setAdFreeMenuItemVisible(@Nullable final NavigationView navigationView, final boolean visibleState) {
         if (navigationView != null) {
-            final MenuItem adFreeMenuItem = navigationView.getMenu().findItem(R.id.purchase_adfree_navigation_menu_item);
+            final MenuItem adFreeMenuItem = navigationView.getMenu().findItem(R.id.item_adfree);
             adFreeMenuItem.setVisible(visibleState);
         }
     }
@@ -102,17 +106,17 @@ public abstract class BaseActivity<B extends ViewDataBinding, T extends BaseView
      * false acts only on an existing one.
      */
     public void toggleAdFragment(final boolean adsEnabled) {
-        final AdFragment adFragment = (AdFragment) getSupportFragmentManager().findFragmentById(R.id.adFragment);
+        final AdBannerFragment adFragment = (AdBannerFragment) getSupportFragmentManager().findFragmentById(R.id.adFragment);
 
         if (adsEnabled) {
             if (adFragment == null) {
                 Log.w("MoPub", "AdFragment is null");
-                final AdFragment fragment = AdFragment.newInstance();
-                FragmentHelper.addFragment(getSupportFragmentManager(), fragment, R.id.adFragment);
+                final AdBannerFragment fragment = AdBannerFragment.newInstance();
+                FragmentUtils.addFragment(getSupportFragmentManager(), fragment, R.id.adFragment);
             }
         } else {
             if (adFragment != null) {
-                getSupportFragmentManager().beginTransaction().p(adFragment).h();
+                getSupportFragmentManager().beginTransaction().remove(adFragment).commit();
             }
         }
     }
@@ -122,7 +126,7 @@ public abstract class BaseActivity<B extends ViewDataBinding, T extends BaseView
      * changes nothing.
      */
     public void updatePurchaseState(@NonNull final MyBillingProcessor.AdFreeState adFreeState, @Nullable final NavigationView navigationView) {
-        Log.d(MainApplication.tagFor(getClass()), "#setupPurchaseRelatedVisibleElementsAndMoPubAds for state : " + adFreeState);
+        Log.d(MainApplication.logTagFor(getClass()), "#setupPurchaseRelatedVisibleElementsAndMoPubAds for state : " + adFreeState);
 
         if (adFreeState == MyBillingProcessor.AdFreeState.PURCHASED ||
                 adFreeState == MyBillingProcessor.AdFreeState.AVAILABLE_AND_PURCHASED) {
@@ -138,6 +142,27 @@ public abstract class BaseActivity<B extends ViewDataBinding, T extends BaseView
         }
     }
 
+    /**
+     * true (ad-free purchased) hides the purchase item and removes the ads; false shows both.
+     */
+    public void updateAdFreeMenu(final Boolean isAdFreePurchased, @Nullable final NavigationView navigationView) {
+        updatePurchaseState(Boolean.TRUE.equals(isAdFreePurchased)
+                ? MyBillingProcessor.AdFreeState.PURCHASED
+                : MyBillingProcessor.AdFreeState.AVAILABLE_NOT_PURCHASED, navigationView);
+    }
+
+    /**
+     * Locks the drawer that holds navigationView closed, or unlocks it. A null navigationView, or
+     * one outside a DrawerLayout, is ignored.
+     */
+    protected void applyDrawerState(final Boolean isLocked, @Nullable final NavigationView navigationView) {
+        if (navigationView != null && navigationView.getParent() instanceof DrawerLayout) {
+            ((DrawerLayout) navigationView.getParent()).setDrawerLockMode(Boolean.TRUE.equals(isLocked)
+                    ? DrawerLayout.LOCK_MODE_LOCKED_CLOSED
+                    : DrawerLayout.LOCK_MODE_UNLOCKED, navigationView);
+        }
+    }
+
     @Override
     protected void onDestroy() {
         // Disposal runs before super.onDestroy(), while viewModel is still set.
@@ -150,6 +175,6 @@ public abstract class BaseActivity<B extends ViewDataBinding, T extends BaseView
         super.onResume();
 
         // Runs on every resume, not only the first.
-        getLifecycle().a(viewModel.getBillingProcessor());
+        getLifecycle().addObserver(viewModel.getBillingProcessor());
     }
 }

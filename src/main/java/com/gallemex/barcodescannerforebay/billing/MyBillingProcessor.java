@@ -9,19 +9,18 @@ import androidx.annotation.NonNull;
 import androidx.lifecycle.DefaultLifecycleObserver;
 import androidx.lifecycle.LifecycleOwner;
 
-import b.a_2;
-import b.b_2;
-import b.c;
-import b.f_2;
-import b.g_2;
-import b.h_2;
-import b.i_2;
-
+import com.android.billingclient.api.AcknowledgePurchaseParams;
+import com.android.billingclient.api.AcknowledgePurchaseResponseListener;
 import com.android.billingclient.api.BillingClient;
+import com.android.billingclient.api.BillingClientStateListener;
 import com.android.billingclient.api.BillingResult;
 import com.android.billingclient.api.ProductDetails;
+import com.android.billingclient.api.ProductDetailsResponseListener;
 import com.android.billingclient.api.Purchase;
+import com.android.billingclient.api.PurchasesResponseListener;
+import com.android.billingclient.api.PurchasesUpdatedListener;
 import com.android.billingclient.api.QueryProductDetailsParams;
+import com.android.billingclient.api.QueryPurchasesParams;
 import com.gallemex.barcodescannerforebay.MainApplication;
 
 import java.util.ArrayList;
@@ -30,13 +29,15 @@ import java.util.List;
 import livedata.LiveValue;
 import livedata.ObservableValue;
 import app.support.AnalyticsLogger;
-import z1.k_2;
+
+import com.google.common.collect.ImmutableList;
 
 /**
  * The adFreeState field is fed from owned-purchase queries and purchase updates; handlePurchases
  * is the only place it changes.
  */
-public class MyBillingProcessor implements DefaultLifecycleObserver, g_2, h_2, f_2, b_2 {
+public class MyBillingProcessor implements DefaultLifecycleObserver, PurchasesResponseListener,
+        PurchasesUpdatedListener, ProductDetailsResponseListener, AcknowledgePurchaseResponseListener {
 
     /**
      * The single instance keeps the Context it was first created with for as long as the process
@@ -77,14 +78,14 @@ public class MyBillingProcessor implements DefaultLifecycleObserver, g_2, h_2, f
 
     // Result of querying the owned purchases.
     @Override
-    public void a(@NonNull BillingResult billingResult, @NonNull List<Purchase> list) {
+    public void onQueryPurchasesResponse(@NonNull BillingResult billingResult, @NonNull List<Purchase> list) {
         AnalyticsLogger.logBillingClient(context, "onQueryPurchasesResponse", billingResult);
         handlePurchases(list);
     }
 
     // Result of querying the available products.
     @Override
-    public void b(@NonNull BillingResult billingResult, @NonNull List<ProductDetails> productDetailsList) {
+    public void onProductDetailsResponse(@NonNull BillingResult billingResult, @NonNull List<ProductDetails> productDetailsList) {
         if (billingResult.getResponseCode() == BillingClient.BillingResponseCode.OK) {
             // On any other response code the previous list is kept. Before the first success that
             // list is empty.
@@ -94,7 +95,7 @@ public class MyBillingProcessor implements DefaultLifecycleObserver, g_2, h_2, f
 
     // Purchases changed, e.g. after a purchase flow.
     @Override
-    public void c(@NonNull BillingResult billingResult, List<Purchase> list) {
+    public void onPurchasesUpdated(@NonNull BillingResult billingResult, List<Purchase> list) {
         AnalyticsLogger.logBillingClient(context, "onPurchasesUpdated", billingResult);
 
         // The list may be null here. Only an OK response that carries a list updates state.
@@ -110,7 +111,7 @@ public class MyBillingProcessor implements DefaultLifecycleObserver, g_2, h_2, f
 
     // Result of acknowledging a purchase.
     @Override
-    public void d(@NonNull BillingResult billingResult) {
+    public void onAcknowledgePurchaseResponse(@NonNull BillingResult billingResult) {
         AnalyticsLogger.logBillingClient(context, "onAcknowledgePurchaseResponse", billingResult);
         if (billingResult.getResponseCode() == BillingClient.BillingResponseCode.OK) {
             Toast.makeText(context.getApplicationContext(), "Purchase successful.", Toast.LENGTH_LONG).show();
@@ -160,12 +161,13 @@ public class MyBillingProcessor implements DefaultLifecycleObserver, g_2, h_2, f
                         adFreeState.postValue(false);
                     }
                     // Play Billing refunds purchases that are never acknowledged, so every
-                    // unacknowledged PURCHASED entry is acknowledged. The result arrives in d().
+                    // unacknowledged PURCHASED entry is acknowledged. The result arrives in
+                    // onAcknowledgePurchaseResponse().
                     if (!purchase.isAcknowledged()) {
-                        a_2 acknowledgePurchaseParams =
-                                a_2.b()
-                                        .b(purchase.getPurchaseToken())
-                                        .a();
+                        AcknowledgePurchaseParams acknowledgePurchaseParams =
+                                AcknowledgePurchaseParams.newBuilder()
+                                        .setPurchaseToken(purchase.getPurchaseToken())
+                                        .build();
                         billingClient.acknowledgePurchase(acknowledgePurchaseParams, this);
                     }
                 }
@@ -174,23 +176,23 @@ public class MyBillingProcessor implements DefaultLifecycleObserver, g_2, h_2, f
     }
 
     public void startBillingConnection() {
-        billingClient.startConnection(new c() {
+        billingClient.startConnection(new BillingClientStateListener() {
             // Billing setup finished.
             @Override
-            public void a(@NonNull BillingResult billingResult) {
+            public void onBillingSetupFinished(@NonNull BillingResult billingResult) {
                 Log.d(MainApplication.logTagFor(getClass()), "#onBillingSetupFinished. " + billingResult.getResponseCode());
                 AnalyticsLogger.logBillingClient(context, "onBillingSetupFinished", billingResult);
                 if (billingResult.getResponseCode() == BillingClient.BillingResponseCode.OK) {
                     queryAvailableProducts();
                     // Owned purchases are queried too, so adFreeState reflects purchases made
                     // earlier.
-                    billingClient.queryPurchasesAsync(i_2.a().b(BillingClient.ProductType.INAPP).a(), MyBillingProcessor.this);
+                    billingClient.queryPurchasesAsync(QueryPurchasesParams.newBuilder().setProductType(BillingClient.ProductType.INAPP).build(), MyBillingProcessor.this);
                 }
             }
 
             // Billing service disconnected.
             @Override
-            public void b() {
+            public void onBillingServiceDisconnected() {
             }
         });
     }
@@ -201,21 +203,28 @@ public class MyBillingProcessor implements DefaultLifecycleObserver, g_2, h_2, f
      */
     @Override
     public void onResume(@NonNull LifecycleOwner owner) {
-        billingClient.queryPurchasesAsync(i_2.a()
-                .b(BillingClient.ProductType.INAPP)
-                .a(), this);
+        billingClient.queryPurchasesAsync(QueryPurchasesParams.newBuilder()
+                .setProductType(BillingClient.ProductType.INAPP)
+                .build(), this);
     }
 
     /**
      * This holds the single in-app product queried for details. Its id must match the one
      * handlePurchases checks.
      */
-    k_2<QueryProductDetailsParams.Product> productQueryParams =
-            k_2.m(
+    ImmutableList<QueryProductDetailsParams.Product> productQueryParams =
+            ImmutableList.of(
                     QueryProductDetailsParams.Product.newBuilder()
                             .setProductId("adfree_001")
                             .setProductType(BillingClient.ProductType.INAPP)
                             .build());
+
+    public enum AdFreeState {
+        PURCHASED,
+        AVAILABLE_AND_PURCHASED,
+        AVAILABLE_NOT_PURCHASED,
+        NOT_CONNECTED
+    }
 
     public enum BillingError {
         CLIENT_NOT_READY,

@@ -19,7 +19,7 @@ import androidx.fragment.app.FragmentActivity;
 import androidx.lifecycle.Observer;
 import androidx.lifecycle.ViewModelProvider;
 
-import base.BaseActivity;
+import com.gallemex.barcodescannerforebay.base.BaseActivity;
 
 import com.applovin.mediation.adapters.facebook.R;
 import com.google.android.material.navigation.NavigationView;
@@ -168,7 +168,7 @@ public class ItemsActivity extends BaseActivity<ItemsActivityBinding, ItemsViewM
         // Subscribe to changes of the ad-free purchase state
         viewModel.getBillingProcessor().getAdFreeState().observe(this, new ValueObserver<Boolean>() {
             @Override
-            public void onValue(@NonNull Boolean isAdFreePurchased) {
+            public void onChanged(@NonNull Boolean isAdFreePurchased) {
                 Log.d("customeee", "subscribeToBillingClientStateChanges#getIsAdFreePurchased " + isAdFreePurchased);
                 updateAdFreeMenu(isAdFreePurchased, navigationView);
             }
@@ -203,7 +203,7 @@ public class ItemsActivity extends BaseActivity<ItemsActivityBinding, ItemsViewM
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
 
-        setContentLayout(2131558468);
+        bindLayout(2131558468);
 
         // The view model must be assigned before the binding, lifecycle observer and event
         // observers below use it.

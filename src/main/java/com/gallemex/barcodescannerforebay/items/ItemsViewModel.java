@@ -14,7 +14,7 @@ import androidx.lifecycle.LiveData;
 import androidx.lifecycle.MutableLiveData;
 import androidx.lifecycle.Transformations;
 
-import base.BaseViewModel;
+import viewmodel.BaseViewModel;
 
 import com.ferfalk.simplesearchview.SimpleSearchView;
 import com.google.common.base.Preconditions;

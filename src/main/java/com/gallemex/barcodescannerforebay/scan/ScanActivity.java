@@ -28,10 +28,10 @@ import scan.ClickListener;
 import scan.ScanProgressFragment;
 import scan.ScanViewModel;
 
-import common.Event;
-import common.ViewModelFactory;
+import viewmodel.Event;
+import viewmodel.ViewModelFactory;
 
-import base.BaseActivity;
+import com.gallemex.barcodescannerforebay.base.BaseActivity;
 
 /**
  * Hosts the scan flow in R.id.contentFrame, swapping between ScanFragment and
@@ -140,7 +140,7 @@ public class ScanActivity extends BaseActivity<ActivityScanBinding, ScanViewMode
   @Override
   protected void onCreate(Bundle savedInstanceState) {
     super.onCreate(savedInstanceState);
-    setLayout(R.layout.activity_scan);
+    bindLayout(R.layout.activity_scan);
     setupToolbar();
 
     viewModel = obtainViewModel(this);

@@ -22,7 +22,7 @@ import scan.ScanViewModel;
 
 import v3.e_2;
 
-import common.Event;
+import viewmodel.Event;
 
 /**
  * Shows the camera barcode view, keeps the torch in step with viewModel.flashOn in both

@@ -18,9 +18,9 @@ import app.support.FragmentUtils;
 
 import navigation.Navigable;
 
-import common.ViewModelFactory;
+import viewmodel.ViewModelFactory;
 
-import base.BaseActivity;
+import com.gallemex.barcodescannerforebay.base.BaseActivity;
 
 /**
  * Hosts SettingsFragment in R.id.contentFrame under a toolbar with an up arrow.
@@ -63,7 +63,7 @@ public class SettingsActivity
     @Override
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        setLayout(R.layout.activity_settings);
+        bindLayout(R.layout.activity_settings);
 
         viewModel = obtainViewModel(this);
         viewModel.attach(this);

@@ -23,16 +23,16 @@ import com.gallemex.barcodescannerforebay.settings.SettingsActivity;
 
 import app.support.FragmentUtils;
 
-import observers.ValueObserver;
+import livedata.ValueObserver;
 
 import navigation.Navigable;
 
 import stats.StatisticsFragment;
 import stats.StatisticsViewModel;
 
-import common.ViewModelFactory;
+import viewmodel.ViewModelFactory;
 
-import base.BaseActivity;
+import com.gallemex.barcodescannerforebay.base.BaseActivity;
 
 /**
  * Statistics screen with a navigation drawer. The toolbar's home icon opens the drawer instead of
@@ -72,7 +72,7 @@ public class StatisticsActivity
                 NavUtils.navigateUpFromSameTask(StatisticsActivity.this);
                 break;
               case R.id.nav_ads:
-                openPurchase("adfree_001");
+                launchPurchaseFlow("adfree_001");
                 break;
               case R.id.nav_settings:
                 Intent myIntent = new Intent(StatisticsActivity.this, SettingsActivity.class);
@@ -143,7 +143,7 @@ public class StatisticsActivity
   @Override
   protected void onCreate(Bundle savedInstanceState) {
     super.onCreate(savedInstanceState);
-    setLayout(R.layout.activity_statistics);
+    bindLayout(R.layout.activity_statistics);
 
     viewModel = obtainViewModel(this);
     viewModel.attach(this);

@@ -14,12 +14,12 @@ import com.gallemex.barcodescannerforebay.R;
 import com.gallemex.barcodescannerforebay.ads.InterstitialAdManager;
 import com.gallemex.barcodescannerforebay.base.BaseActivity;
 
-import util.FragmentHelper;
+import app.support.FragmentUtils;
 import navigation.AddEditItemNavigation;
 import edititem.EditItemFragment;
 import edititem.EditItemViewModel;
-import common.AppViewModelFactory;
-import common.Event;
+import viewmodel.ViewModelFactory;
+import viewmodel.Event;
 import databinding.ActivityAddItemBinding;
 
 public class AddEditItemActivity extends BaseActivity<ActivityAddItemBinding, EditItemViewModel> implements AddEditItemNavigation {
@@ -42,7 +42,7 @@ public class AddEditItemActivity extends BaseActivity<ActivityAddItemBinding, Ed
      * instance.
      */
     public static EditItemViewModel createViewModel(FragmentActivity activity) {
-        AppViewModelFactory appViewModelFactory = AppViewModelFactory.getInstance(activity.getApplication());
+        ViewModelFactory appViewModelFactory = ViewModelFactory.getInstance(activity.getApplication());
 
         return new ViewModelProvider(activity, appViewModelFactory).get(EditItemViewModel.class);
     }
@@ -64,7 +64,7 @@ public class AddEditItemActivity extends BaseActivity<ActivityAddItemBinding, Ed
         if (editItemFragment == null) {
             editItemFragment = EditItemFragment.newInstance();
 
-            FragmentHelper.addFragment(getSupportFragmentManager(), editItemFragment, R.id.contentFrame);
+            FragmentUtils.addFragment(getSupportFragmentManager(), editItemFragment, R.id.contentFrame);
             Bundle fragmentArguments = new Bundle();
             fragmentArguments.putString("EXTRA_EDIT_TASK_ID",
                     getIntent().getStringExtra("EXTRA_EDIT_TASK_ID"));
@@ -74,7 +74,7 @@ public class AddEditItemActivity extends BaseActivity<ActivityAddItemBinding, Ed
     }
 
     private void observeAdRequirement() {
-        viewModel.getAdState().getShouldShowAd().observe(this, new Observer<Boolean>() {
+        viewModel.getAdState().isAdFree().observe(this, new Observer<Boolean>() {
             @Override
             public void onChanged(Boolean adShown) {
                 // Only a false value starts an ad load.

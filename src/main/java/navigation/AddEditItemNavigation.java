@@ -1,0 +1,7 @@
+package navigation;
+
+/**
+ * Marks the view a view model is attached to (BaseViewModel.attach).
+ */
+public interface AddEditItemNavigation {
+}

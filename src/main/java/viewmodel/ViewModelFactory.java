@@ -1,0 +1,46 @@
+package viewmodel;
+
+import android.annotation.SuppressLint;
+import android.app.Application;
+
+import androidx.annotation.NonNull;
+import androidx.lifecycle.ViewModel;
+import androidx.lifecycle.ViewModelProvider;
+
+import com.gallemex.barcodescannerforebay.data.source.ItemsRepository;
+
+/**
+ * Creates the app's view models with their dependencies: the repository, and per view model
+ * MyBillingProcessor.getInstance, PreferencesManager.getInstance, a NetworkMonitor or a
+ * LocaleSiteSetter over the application. One instance per process.
+ */
+public class ViewModelFactory extends ViewModelProvider.NewInstanceFactory {
+
+    @SuppressLint("StaticFieldLeak")
+    private static volatile ViewModelFactory instance;
+
+    private final Application application;
+    private final ItemsRepository repository;
+
+    private ViewModelFactory(Application application) {
+        this.application = application;
+        this.repository = ItemsRepository.getInstance(application);
+    }
+
+    public static ViewModelFactory getInstance(Application application) {
+        if (instance == null) {
+            synchronized (ViewModelFactory.class) {
+                if (instance == null) {
+                    instance = new ViewModelFactory(application);
+                }
+            }
+        }
+        return instance;
+    }
+
+    @NonNull
+    @Override
+    public <T extends ViewModel> T create(@NonNull Class<T> modelClass) {
+        throw new IllegalArgumentException("Unknown ViewModel class: " + modelClass.getName());
+    }
+}

@@ -1,0 +1,26 @@
+/*
+ * Stand-in for the Google Play Billing client (com.android.billingclient:billing 5.x; no Play
+ * Store here): the called members only. It answers unpaid: no purchase is owned, and a purchase
+ * flow ends with USER_CANCELED. Only tests may call BillingClient.setOwnedProductsForTesting.
+ */
+package com.android.billingclient.api;
+
+public final class AcknowledgePurchaseParams {
+
+    private AcknowledgePurchaseParams() {
+    }
+
+    public static Builder newBuilder() {
+        return new Builder();
+    }
+
+    public static final class Builder {
+        public Builder setPurchaseToken(String purchaseToken) {
+            return this;
+        }
+
+        public AcknowledgePurchaseParams build() {
+            return new AcknowledgePurchaseParams();
+        }
+    }
+}

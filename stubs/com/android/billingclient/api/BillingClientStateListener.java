@@ -1,0 +1,12 @@
+/*
+ * Stand-in for the Google Play Billing client (com.android.billingclient:billing 5.x; no Play
+ * Store here): the called members only. It answers unpaid: no purchase is owned, and a purchase
+ * flow ends with USER_CANCELED. Only tests may call BillingClient.setOwnedProductsForTesting.
+ */
+package com.android.billingclient.api;
+
+public interface BillingClientStateListener {
+    void onBillingSetupFinished(BillingResult billingResult);
+
+    void onBillingServiceDisconnected();
+}

@@ -1,0 +1,12 @@
+/*
+ * Stand-in for the AppLovin MAX mediation SDK (an ad service, not rebuilt here): the called
+ * members only. Ads load at once as a plain placeholder, a solid shape with the word "Ad", and
+ * report loaded.
+ */
+package com.applovin.mediation;
+
+public interface MaxAdViewAdListener extends MaxAdListener {
+    void onAdExpanded(MaxAd ad);
+
+    void onAdCollapsed(MaxAd ad);
+}
