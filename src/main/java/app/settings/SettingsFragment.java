@@ -117,14 +117,14 @@ public class SettingsFragment extends PreferenceFragmentCompat {
 
         if (preference instanceof ListPreference) {
             ListPreference listPreference = (ListPreference) preference;
-            // A value that is not among the entries gives index -1 and clears the summary.
-            int prefIndex = listPreference.findIndexOfValue(newValue.toString());
+            // A value that is not among the entries, or none yet, gives index -1 and clears the summary.
+            int prefIndex = newValue == null ? -1 : listPreference.findIndexOfValue(newValue.toString());
             CharSequence entry = prefIndex >= 0 ? listPreference.getEntries()[prefIndex]:null;
             listPreference.setSummary(entry);
         } else if (preference instanceof MultiSelectListPreference) {
             if (preference.getKey().equals("pref_multiselect_compare_marketplaces")) {
                 // Names are sorted so the summary order does not depend on set iteration order.
-                List<String> marketplaceNames = new ArrayList<>((HashSet) newValue);
+                List<String> marketplaceNames = newValue == null ? new ArrayList<>() : new ArrayList<>((Set<String>) newValue);
                 Collections.sort(marketplaceNames);
 
                 List<String> lowerCombined = new ArrayList<>();

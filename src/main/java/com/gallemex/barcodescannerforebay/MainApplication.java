@@ -53,7 +53,7 @@ public class MainApplication extends MultiDexApplication {
             adConsentManager.showConsentForm();
 
         // With false, defaults are applied only once, and values the user already saved are kept.
-        PreferenceManager.setDefaultValues(this, R.xml.prefs, false);
+        PreferenceManager.setDefaultValues(this, R.xml.preferences, false);
         // The remote-config defaults hold the ad unit ids, URLs and rating thresholds.
         new RemoteConfigHelper().fetchRemoteConfig();
         initAdSdk();

@@ -7,9 +7,9 @@ import androidx.appcompat.widget.Toolbar;
 import androidx.fragment.app.FragmentActivity;
 import androidx.lifecycle.ViewModelProvider;
 
-import databinding.ActivitySettingsBinding;
+import databinding.SettingsActBinding;
 
-import com.applovin.mediation.adapters.facebook.R;
+import com.gallemex.barcodescannerforebay.R;
 
 import app.settings.SettingsFragment;
 import app.settings.SettingsViewModel;
@@ -26,7 +26,7 @@ import com.gallemex.barcodescannerforebay.base.BaseActivity;
  * Hosts SettingsFragment in R.id.contentFrame under a toolbar with an up arrow.
  */
 public class SettingsActivity
-    extends BaseActivity<ActivitySettingsBinding, SettingsViewModel>
+    extends BaseActivity<SettingsActBinding, SettingsViewModel>
     implements Navigable {
 
     public static SettingsViewModel obtainViewModel(FragmentActivity activity) {
@@ -63,11 +63,11 @@ public class SettingsActivity
     @Override
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        bindLayout(R.layout.activity_settings);
+        bindLayout(R.layout.settings_act);
 
         viewModel = obtainViewModel(this);
         viewModel.attach(this);
-        // The toolbar lookup needs the layout set above, so this must run after setLayout.
+        // The toolbar lookup needs the layout set above, so this must run after bindLayout.
         setupToolbar();
         showSettingsFragment();
     }

@@ -14,9 +14,9 @@ import androidx.drawerlayout.widget.DrawerLayout;
 import androidx.fragment.app.FragmentActivity;
 import androidx.lifecycle.ViewModelProvider;
 
-import databinding.ActivityStatisticsBinding;
+import databinding.StatisticsActBinding;
 
-import com.applovin.mediation.adapters.facebook.R;
+import com.gallemex.barcodescannerforebay.R;
 import com.google.android.material.floatingactionbutton.ExtendedFloatingActionButton;
 import com.google.android.material.navigation.NavigationView;
 import com.gallemex.barcodescannerforebay.settings.SettingsActivity;
@@ -39,7 +39,7 @@ import com.gallemex.barcodescannerforebay.base.BaseActivity;
  * navigating up.
  */
 public class StatisticsActivity
-    extends BaseActivity<ActivityStatisticsBinding, StatisticsViewModel>
+    extends BaseActivity<StatisticsActBinding, StatisticsViewModel>
     implements Navigable {
 
   private DrawerLayout drawerLayout;
@@ -131,7 +131,7 @@ public class StatisticsActivity
   }
 
   private void observeDrawerState() {
-    viewModel.getDrawerViewModel().getDrawerState().observe(this, new ValueObserver<Boolean>() {
+    viewModel.getBillingProcessor().getAdFreeState().observe(this, new ValueObserver<Boolean>() {
       @Override
       public void onChanged(@NonNull Boolean isLocked) {
         // navigationView is passed as it stands and may be null when the layout has none.
@@ -143,13 +143,13 @@ public class StatisticsActivity
   @Override
   protected void onCreate(Bundle savedInstanceState) {
     super.onCreate(savedInstanceState);
-    bindLayout(R.layout.activity_statistics);
+    bindLayout(R.layout.statistics_act);
 
     viewModel = obtainViewModel(this);
     viewModel.attach(this);
-    // Registers the drawer view model for this activity's lifecycle events before its state is
+    // Registers the billing processor for this activity's lifecycle events before its state is
     // observed.
-    getLifecycle().addObserver(viewModel.getDrawerViewModel());
+    getLifecycle().addObserver(viewModel.getBillingProcessor());
     setupToolbar();
     // Assigns drawerLayout and navigationView. It must run before observeDrawerState and before
     // any home tap, both of which use these fields.
