@@ -17,14 +17,18 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.GraphicsMode;
 
+import api.ApiClient;
+import lookupserver.ProductLookupServer;
+
 import java.io.File;
 import java.io.FileOutputStream;
 
 /**
  * The start: runs the app in its host, Robolectric. Creates the Application, opens the activity
  * named by -Dactivity (the launcher by default), lets the main looper run, prints the visible
- * texts of the screen and writes a PNG of it under target/start/. Run by the pom's start profile,
- * outside the test suite.
+ * texts of the screen and writes a PNG of it under target/start/. The product lookup stand-in
+ * (stubs/lookupserver) runs meanwhile on a free loopback port, the app's API base URL pointing at
+ * it. Run by the pom's start profile, outside the test suite.
  */
 @RunWith(RobolectricTestRunner.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
@@ -33,6 +37,8 @@ public class AppStart {
     @Test
     public void start() throws Exception {
         Class<? extends Activity> screen = Class.forName(System.getProperty("activity")).asSubclass(Activity.class);
+        ProductLookupServer lookupServer = ProductLookupServer.start(0);
+        System.setProperty(ApiClient.BASE_URL_PROPERTY, lookupServer.getBaseUrl());
         try (ActivityController<? extends Activity> controller = Robolectric.buildActivity(screen).setup()) {
             shadowOf(Looper.getMainLooper()).idle();
             View root = controller.get().getWindow().getDecorView();
@@ -48,6 +54,8 @@ public class AppStart {
                 bitmap.compress(Bitmap.CompressFormat.PNG, 100, out);
             }
             System.out.println("== screen written to " + png.getAbsolutePath());
+        } finally {
+            lookupServer.stop();
         }
     }
 

@@ -1,0 +1,34 @@
+package providers;
+
+import android.content.Context;
+import android.content.SharedPreferences;
+
+import androidx.preference.PreferenceManager;
+
+/**
+ * Despite its name, the scan counter: how many scans got an answer from the product lookup API
+ * (ScanViewModel counts them, ItemsFragment reads them for the rate dialog). Kept in the default
+ * preferences.
+ */
+public class ScreenWidthProvider {
+
+    private static final String KEY = "scan_counter_api_responses";
+    private final SharedPreferences preferences;
+
+    private ScreenWidthProvider(Context context) {
+        preferences = PreferenceManager.getDefaultSharedPreferences(context);
+    }
+
+    public static ScreenWidthProvider getInstance(Context context) {
+        return new ScreenWidthProvider(context);
+    }
+
+    public int getValue() {
+        return preferences.getInt(KEY, 0);
+    }
+
+    /** Counts one more. */
+    public void update() {
+        preferences.edit().putInt(KEY, getValue() + 1).apply();
+    }
+}
