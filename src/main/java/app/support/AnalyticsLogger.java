@@ -6,6 +6,7 @@ import android.os.Bundle;
 import androidx.annotation.NonNull;
 
 import com.google.firebase.analytics.FirebaseAnalytics;
+import com.google.gson.Gson;
 import com.gallemex.barcodescannerforebay.billing.MyBillingProcessor;
 import com.gallemex.barcodescannerforebay.data.api.ApiResponse;
 import com.gallemex.barcodescannerforebay.data.api.Offer;
@@ -78,9 +79,10 @@ public class AnalyticsLogger {
         String responseCodeString;
 
         // describeResponseCode reads body fields for 400 and 429, so it is called only when a body
-        // exists.
-        if (response.body() != null) {
-            responseCodeString = describeResponseCode(response);
+        // exists. An error response carries its JSON in errorBody(), not in body().
+        ApiResponse responseBody = response.body() != null ? response.body() : readErrorBody(response);
+        if (responseBody != null) {
+            responseCodeString = describeResponseCode(response, responseBody);
         } else {
             responseCodeString = "response body is null";
         }
@@ -135,13 +137,21 @@ public class AnalyticsLogger {
      * TOO_FAST gives "429 TOO_FAST", and an unlisted 503 gives "503 UNKNOWN_CODE". Requires a
      * non-null body, and for 400 and 429 a non-null code.
      */
-    private static String describeResponseCode(@NonNull Response<ApiResponse> response) {
+    private static ApiResponse readErrorBody(Response<ApiResponse> response) {
+        try {
+            return response.errorBody() == null ? null : new Gson().fromJson(response.errorBody().charStream(), ApiResponse.class);
+        } catch (RuntimeException e) {
+            // Not the API's JSON (e.g. a proxy's HTML page): logged as having no body.
+            return null;
+        }
+    }
+
+    private static String describeResponseCode(@NonNull Response<ApiResponse> response, @NonNull ApiResponse responseBody) {
         String returnCode;
 
         switch (response.code()) {
             case 400:
 
-                ApiResponse responseBody = response.body();
                 String responseBodyString = responseBody.getCode();
                 // Any 400 code other than INVALID_UPC is reported as INVALID_QUERY.
                 if (responseBodyString.equals("INVALID_UPC")) {
@@ -163,9 +173,9 @@ public class AnalyticsLogger {
                 break;
             case 429:
 
-                if (response.body().getCode().equals("EXCEED_LIMIT")) {
+                if (responseBody.getCode().equals("EXCEED_LIMIT")) {
                     returnCode = "429 EXCEED_LIMIT";
-                } else if (response.body().getCode().equals("TOO_FAST")) {
+                } else if (responseBody.getCode().equals("TOO_FAST")) {
                     returnCode = "429 TOO_FAST";
                 } else {
                     returnCode = "429 HTTP_TOO_MANY_REQUESTS";

@@ -1,23 +1,35 @@
 package com.gallemex.barcodescannerforebay.base;
 
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Application;
 import android.os.Bundle;
+import android.os.Looper;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.TextView;
 import android.widget.FrameLayout;
 
 import androidx.annotation.NonNull;
 import androidx.databinding.DataBindingUtil;
 import androidx.lifecycle.ViewModelProvider;
 
+import com.android.billingclient.api.BillingClient;
 import com.gallemex.barcodescannerforebay.R;
+import com.gallemex.barcodescannerforebay.ads.AdBannerFragment;
 import com.google.android.material.navigation.NavigationView;
 
+import org.junit.After;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
 
 import databinding.SettingsActBinding;
 import livedata.ValueObserver;
@@ -68,5 +80,46 @@ public class BaseActivityTest {
         assertTrue(activity.binding instanceof SettingsActBinding);
         assertSame(activity.binding, DataBindingUtil.getBinding(activity.binding.getRoot()));
         assertTrue(activity.viewModel.isViewAttached());
+    }
+
+    @After
+    public void ownNothing() {
+        BillingClient.setOwnedProductsForTesting();
+    }
+
+    @Test
+    public void unpaidShowsTheBannerAndThePurchaseItemAndAPurchaseFlowEndsWithoutPurchase() {
+        TestActivity activity = Robolectric.buildActivity(TestActivity.class).setup().get();
+        shadowOf(Looper.getMainLooper()).idle();
+
+        assertEquals(Boolean.FALSE, activity.viewModel.getBillingProcessor().getAdFreeState().getValue());
+        assertTrue(activity.navigationView.getMenu().findItem(R.id.item_adfree).isVisible());
+        AdBannerFragment banner = (AdBannerFragment) activity.getSupportFragmentManager().findFragmentById(R.id.adFragment);
+        ViewGroup adView = (ViewGroup) ((ViewGroup) banner.requireView()).getChildAt(0);
+        assertEquals(View.VISIBLE, adView.getVisibility());
+        assertEquals("Ad", ((TextView) adView.getChildAt(0)).getText().toString());
+
+        activity.launchPurchaseFlow("adfree_001");
+        shadowOf(Looper.getMainLooper()).idle();
+
+        assertEquals(Boolean.FALSE, activity.viewModel.getBillingProcessor().getAdFreeState().getValue());
+        assertTrue(activity.navigationView.getMenu().findItem(R.id.item_adfree).isVisible());
+    }
+
+    @Test
+    public void anOwnedAdFreePurchaseRemovesTheBannerAndHidesThePurchaseItem() {
+        ActivityController<TestActivity> controller = Robolectric.buildActivity(TestActivity.class).setup();
+        shadowOf(Looper.getMainLooper()).idle();
+        TestActivity activity = controller.get();
+        assertTrue(activity.getSupportFragmentManager().findFragmentById(R.id.adFragment) instanceof AdBannerFragment);
+
+        BillingClient.setOwnedProductsForTesting("adfree_001");
+        // Owned purchases are queried again on resume.
+        controller.pause().resume();
+        shadowOf(Looper.getMainLooper()).idle();
+
+        assertEquals(Boolean.TRUE, activity.viewModel.getBillingProcessor().getAdFreeState().getValue());
+        assertNull(activity.getSupportFragmentManager().findFragmentById(R.id.adFragment));
+        assertFalse(activity.navigationView.getMenu().findItem(R.id.item_adfree).isVisible());
     }
 }
