@@ -1,8 +1,6 @@
 /*
  * Stand-in for Firebase's FirebaseApp (no Firebase service is reached here): holds the
- * application context that the other Firebase stand-ins read. FirebaseInitProvider sets it at
- * app start, as the real library's provider does; where no provider ran, the process's
- * application is taken.
+ * application context that the other Firebase stand-ins read: the process's application.
  */
 package com.google.firebase;
 
@@ -17,14 +15,7 @@ public class FirebaseApp {
         this.context = context.getApplicationContext();
     }
 
-    public static synchronized FirebaseApp initializeApp(Context context) {
-        instance = new FirebaseApp(context);
-        return instance;
-    }
-
     public static synchronized FirebaseApp getInstance() {
-        // Robolectric creates no manifest provider before Application.onCreate
-        // (robolectric/robolectric#8461): then the process's application is taken here.
         if (instance == null) {
             Context application = currentApplication();
             if (application == null) throw new IllegalStateException("Default FirebaseApp is not initialized");
