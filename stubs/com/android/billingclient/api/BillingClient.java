@@ -1,7 +1,7 @@
 /*
  * Stand-in for the Google Play Billing client (com.android.billingclient:billing 5.x; no Play
  * Store here): the called members only. It answers unpaid: no purchase is owned, and a purchase
- * flow ends with USER_CANCELED. Only tests may call BillingClient.setOwnedProductsForTesting.
+ * flow ends with USER_CANCELED. Nothing here owns a product; only a test sets ownedProducts.
  */
 package com.android.billingclient.api;
 
@@ -11,7 +11,6 @@ import android.os.Handler;
 import android.os.Looper;
 
 import java.util.ArrayList;
-import java.util.Arrays;
 import java.util.Collections;
 import java.util.List;
 
@@ -33,13 +32,8 @@ public class BillingClient {
         }
     }
 
-    /** Products owned in this process; empty (unpaid) unless a test sets them. */
+    /** Products owned in this process: none (unpaid). */
     private static List<String> ownedProducts = Collections.emptyList();
-
-    /** For tests only: the products the next purchase queries report as owned. */
-    public static void setOwnedProductsForTesting(String... productIds) {
-        ownedProducts = new ArrayList<>(Arrays.asList(productIds));
-    }
 
     private final Handler mainHandler = new Handler(Looper.getMainLooper());
     private final PurchasesUpdatedListener purchasesUpdatedListener;

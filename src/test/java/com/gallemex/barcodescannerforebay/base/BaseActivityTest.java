@@ -84,7 +84,7 @@ public class BaseActivityTest {
 
     @After
     public void ownNothing() {
-        BillingClient.setOwnedProductsForTesting();
+        setOwnedProducts();
     }
 
     @Test
@@ -113,7 +113,7 @@ public class BaseActivityTest {
         TestActivity activity = controller.get();
         assertTrue(activity.getSupportFragmentManager().findFragmentById(R.id.adFragment) instanceof AdBannerFragment);
 
-        BillingClient.setOwnedProductsForTesting("adfree_001");
+        setOwnedProducts("adfree_001");
         // Owned purchases are queried again on resume.
         controller.pause().resume();
         shadowOf(Looper.getMainLooper()).idle();
@@ -121,5 +121,16 @@ public class BaseActivityTest {
         assertEquals(Boolean.TRUE, activity.viewModel.getBillingProcessor().getAdFreeState().getValue());
         assertNull(activity.getSupportFragmentManager().findFragmentById(R.id.adFragment));
         assertFalse(activity.navigationView.getMenu().findItem(R.id.item_adfree).isVisible());
+    }
+
+    /** Sets the billing stand-in's owned products (test code alone may make it paid). */
+    static void setOwnedProducts(String... productIds) {
+        try {
+            java.lang.reflect.Field owned = BillingClient.class.getDeclaredField("ownedProducts");
+            owned.setAccessible(true);
+            owned.set(null, java.util.Arrays.asList(productIds));
+        } catch (ReflectiveOperationException e) {
+            throw new AssertionError(e);
+        }
     }
 }
