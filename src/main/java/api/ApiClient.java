@@ -1,5 +1,7 @@
 package api;
 
+import android.os.Handler;
+import android.os.Looper;
 import android.util.Log;
 
 import app.support.RemoteConfigHelper;
@@ -41,6 +43,8 @@ public class ApiClient {
         return new Retrofit.Builder()
                 .baseUrl(System.getProperty(BASE_URL_PROPERTY, DEFAULT_BASE_URL))
                 .client(client)
+                // Answers arrive on the main thread, as Retrofit does on a device.
+                .callbackExecutor(new Handler(Looper.getMainLooper())::post)
                 .addConverterFactory(GsonConverterFactory.create())
                 .build();
     }

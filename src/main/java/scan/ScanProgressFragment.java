@@ -10,7 +10,7 @@ import androidx.annotation.Nullable;
 import androidx.fragment.app.Fragment;
 import androidx.lifecycle.Observer;
 
-import databinding.FragmentProgressBinding;
+import databinding.ApiFragBinding;
 
 import com.kofigyan.stateprogressbar.StateProgressBar;
 import com.gallemex.barcodescannerforebay.scan.ScanActivity;
@@ -18,7 +18,7 @@ import com.gallemex.barcodescannerforebay.scan.ScanActivity;
 public class ScanProgressFragment extends Fragment {
 
     private ScanViewModel viewModel;
-    private FragmentProgressBinding binding;
+    private ApiFragBinding binding;
     private StateProgressBar progressBar;
 
     /**
@@ -49,7 +49,7 @@ public class ScanProgressFragment extends Fragment {
     public View onCreateView(@NonNull LayoutInflater inflater,
                              ViewGroup container,
                              Bundle savedInstanceState) {
-        binding = FragmentProgressBinding.inflate(inflater, container, false);
+        binding = ApiFragBinding.inflate(inflater, container, false);
         viewModel = ScanActivity.obtainViewModel(requireActivity());
         setHasOptionsMenu(false);
 

@@ -12,10 +12,13 @@ import androidx.annotation.NonNull;
 import androidx.lifecycle.LiveData;
 import androidx.lifecycle.MutableLiveData;
 
-import com.google.zxing.l_2;
+import com.google.zxing.ResultPoint;
+import com.journeyapps.barcodescanner.BarcodeCallback;
+import com.journeyapps.barcodescanner.BarcodeResult;
 import com.kofigyan.stateprogressbar.StateProgressBar;
 import com.nabinbhandari.android.permissions.PermissionHandler;
 import com.nabinbhandari.android.permissions.Permissions;
+import com.gallemex.barcodescannerforebay.Constants;
 import com.gallemex.barcodescannerforebay.MainApplication;
 import com.gallemex.barcodescannerforebay.R;
 import com.gallemex.barcodescannerforebay.data.Item;
@@ -27,17 +30,11 @@ import com.gallemex.barcodescannerforebay.scan.ScanActivity;
 
 import api.ApiClient;
 import api.ApiService;
-import common.Constants;
 import viewmodel.Event;
-import http.HttpCall;
-import http.HttpCallback;
-import http.HttpResponse;
 import livedata.ObservableValue;
 import permission.PermissionState;
 import providers.ScreenHeightProvider;
 import providers.ScreenWidthProvider;
-import scanner.ScanCallback;
-import scanner.ScanResult;
 import app.support.AnalyticsLogger;
 import app.support.CrashlyticsLogger;
 import app.support.NetworkMonitor;
@@ -49,6 +46,10 @@ import java.io.IOException;
 import java.util.ArrayList;
 import java.util.Collections;
 import java.util.List;
+
+import retrofit2.Call;
+import retrofit2.Callback;
+import retrofit2.Response;
 
 import viewmodel.BaseViewModel;
 
@@ -83,8 +84,8 @@ public class ScanViewModel extends BaseViewModel<ScanActivity> {
     /**
      * The image path may be null when the image could not be stored.
      */
-    private Item createItem(ScanResult result, String imagePath) {
-        Searchterm searchterm = new Searchterm(result.getText(), result.getFormat());
+    private Item createItem(BarcodeResult result, String imagePath) {
+        Searchterm searchterm = new Searchterm(result.getText(), result.getBarcodeFormat());
         return new Item(searchterm, SearchType.BARCODE, imagePath);
     }
 
@@ -92,7 +93,7 @@ public class ScanViewModel extends BaseViewModel<ScanActivity> {
     private void requestCameraPermission() {
         List<String> permissions = new ArrayList<>(Collections.singletonList(Manifest.permission.CAMERA));
         PreferencesManager.getInstance(appContext).contains("pref_request_location_permission_done");
-        Permissions.Options options = new Permissions.Options().a(true);
+        Permissions.Options options = new Permissions.Options().setCreateNewTask(true);
         Permissions.check(
                 appContext,
                 permissions.toArray(new String[0]),
@@ -114,7 +115,7 @@ public class ScanViewModel extends BaseViewModel<ScanActivity> {
     }
 
     // Creates a temporary file to store the barcode image and returns the path to it.
-    private String saveBarcodeImage(ScanResult result) {
+    private String saveBarcodeImage(BarcodeResult result) {
         Bitmap barcodeBitmap = result.getBitmap();
         String barcodeImagePath = null;
         try {
@@ -136,7 +137,7 @@ public class ScanViewModel extends BaseViewModel<ScanActivity> {
     public void requestProductInfo(Item item) {
         // The search term must parse as a long. A non-numeric term throws NumberFormatException
         // before any request is sent.
-        HttpCall<ApiResponse> call = ApiClient.getClient(false)
+        Call<ApiResponse> call = ApiClient.getClient(false)
                 .create(ApiService.class)
                 .findByBarcode(Long.parseLong(item.getSearchterm().toString()));
 
@@ -146,13 +147,13 @@ public class ScanViewModel extends BaseViewModel<ScanActivity> {
     }
 
     // Called by the barcode scanner when a barcode is detected.
-    private final ScanCallback barcodeListener = new ScanCallback() {
+    private final BarcodeCallback barcodeListener = new BarcodeCallback() {
 
         @Override
-        public void onBarcodeResult(ScanResult result) {
+        public void barcodeResult(BarcodeResult result) {
             // Unsupported formats are reported only while a view is attached. Otherwise they are
             // dropped without a message or analytics entry.
-            if (Constants.SUPPORTED_FORMATS.contains(result.getFormat())) {
+            if (Constants.SUPPORTED_FORMATS.contains(result.getBarcodeFormat())) {
                 eventLiveData.setValue(new Event<>(new Object()));
 
                 String barcodeImagePath = saveBarcodeImage(result);
@@ -172,7 +173,7 @@ public class ScanViewModel extends BaseViewModel<ScanActivity> {
                 AnalyticsLogger.logBarcodeInformation(appContext, result, true);
             } else if (isViewAttached()) {
                 String message = getApplication().getResources().getString(R.string.scan_error)
-                        + " " + result.getFormat().toString();
+                        + " " + result.getBarcodeFormat().toString();
                 Log.i(MainApplication.logTagFor(getClass()), message);
                 showMessage(message, 5000);
                 AnalyticsLogger.logBarcodeInformation(appContext, result, false);
@@ -180,15 +181,15 @@ public class ScanViewModel extends BaseViewModel<ScanActivity> {
         }
 
         @Override
-        public void onResultPoints(List<l_2> resultPoints) {
+        public void possibleResultPoints(List<ResultPoint> resultPoints) {
 
         }
     };
 
     // API call callback
-    private final HttpCallback<ApiResponse> apiCallback = new HttpCallback<ApiResponse>() {
+    private final Callback<ApiResponse> apiCallback = new Callback<ApiResponse>() {
         @Override
-        public void onResponse(@NonNull HttpCall<ApiResponse> call, @NonNull HttpResponse<ApiResponse> response) {
+        public void onResponse(@NonNull Call<ApiResponse> call, @NonNull Response<ApiResponse> response) {
             AnalyticsLogger.logItemResponse(appContext, response);
 
             // Set item response from the body of the api call.
@@ -215,7 +216,7 @@ public class ScanViewModel extends BaseViewModel<ScanActivity> {
         }
 
         @Override
-        public void onFailure(@NonNull HttpCall<ApiResponse> call, @NonNull Throwable t) {
+        public void onFailure(@NonNull Call<ApiResponse> call, @NonNull Throwable t) {
             AnalyticsLogger.logApiError(appContext, t);
             Log.e(MainApplication.logTagFor(ScanViewModel.class), "API request failed with error message " + t.getMessage());
         }
@@ -226,7 +227,7 @@ public class ScanViewModel extends BaseViewModel<ScanActivity> {
     }
 
     // Returns Reference to BarcodeListener
-    public ScanCallback getBarcodeListener() {
+    public BarcodeCallback getBarcodeListener() {
         return barcodeListener;
     }
 

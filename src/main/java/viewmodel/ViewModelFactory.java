@@ -9,6 +9,9 @@ import androidx.lifecycle.ViewModelProvider;
 
 import com.gallemex.barcodescannerforebay.data.source.ItemsRepository;
 
+import app.support.NetworkMonitor;
+import scan.ScanViewModel;
+
 /**
  * Creates the app's view models with their dependencies: the repository, and per view model
  * MyBillingProcessor.getInstance, PreferencesManager.getInstance, a NetworkMonitor or a
@@ -28,9 +31,9 @@ public class ViewModelFactory extends ViewModelProvider.NewInstanceFactory {
     }
 
     public static ViewModelFactory getInstance(Application application) {
-        if (instance == null) {
+        if (instance == null || instance.application != application) {
             synchronized (ViewModelFactory.class) {
-                if (instance == null) {
+                if (instance == null || instance.application != application) {
                     instance = new ViewModelFactory(application);
                 }
             }
@@ -41,6 +44,10 @@ public class ViewModelFactory extends ViewModelProvider.NewInstanceFactory {
     @NonNull
     @Override
     public <T extends ViewModel> T create(@NonNull Class<T> modelClass) {
+        if (modelClass.isAssignableFrom(ScanViewModel.class)) {
+            //noinspection unchecked
+            return (T) new ScanViewModel(application, repository, new NetworkMonitor(application));
+        }
         throw new IllegalArgumentException("Unknown ViewModel class: " + modelClass.getName());
     }
 }

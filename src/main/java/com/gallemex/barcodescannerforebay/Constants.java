@@ -1,5 +1,10 @@
 package com.gallemex.barcodescannerforebay;
 
+import com.google.zxing.BarcodeFormat;
+
+import java.util.Arrays;
+import java.util.Collection;
+
 final public class Constants {
 
     /**
@@ -16,5 +21,11 @@ final public class Constants {
      * The feedback dialog is offered once appStartfeedbackCounter reaches at least this value.
      */
     public final static int START_COUNTER = 7;
+
+    /**
+     * The barcode formats the scan screen looks up: the numeric product codes.
+     */
+    public final static Collection<BarcodeFormat> SUPPORTED_FORMATS = Arrays.asList(
+            BarcodeFormat.UPC_A, BarcodeFormat.UPC_E, BarcodeFormat.EAN_8, BarcodeFormat.EAN_13, BarcodeFormat.RSS_14);
 
 }

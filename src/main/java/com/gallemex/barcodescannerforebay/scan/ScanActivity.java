@@ -14,13 +14,13 @@ import androidx.fragment.app.FragmentActivity;
 import androidx.lifecycle.Observer;
 import androidx.lifecycle.ViewModelProvider;
 
-import databinding.ActivityScanBinding;
+import databinding.ScanActBinding;
 
-import com.applovin.mediation.adapters.facebook.R;
+import com.gallemex.barcodescannerforebay.R;
 
 import app.support.FragmentUtils;
 
-import scanflow.ScanNavigation;
+import permission.PermissionState;
 
 import navigation.Navigable;
 
@@ -36,9 +36,9 @@ import com.gallemex.barcodescannerforebay.base.BaseActivity;
 /**
  * Hosts the scan flow in R.id.contentFrame, swapping between ScanFragment and
  * ScanProgressFragment. The caller gets result 105 with an "itemId" extra when an id is saved, 110
- * on back or up, and 5 on any navigation action other than Back.
+ * on back or up, and 5 when the camera permission is denied.
  */
-public class ScanActivity extends BaseActivity<ActivityScanBinding, ScanViewModel> implements Navigable {
+public class ScanActivity extends BaseActivity<ScanActBinding, ScanViewModel> implements Navigable {
 
   private final ClickListener torchToggleListener = new ClickListener() {
     @Override
@@ -90,12 +90,11 @@ public class ScanActivity extends BaseActivity<ActivityScanBinding, ScanViewMode
   }
 
   private void observeNavigation() {
-    viewModel.getPermissionStateLiveData().observe(this, new Observer<ScanNavigation>() {
+    viewModel.getPermissionStateLiveData().observe(this, new Observer<PermissionState>() {
       @Override
-      public void onChanged(ScanNavigation action) {
-        // Matching uses equals against a fresh Back instance, so any action not equal to it ends
-        // the activity with result 5.
-        if (action.equals(new ScanNavigation.Back())) {
+      public void onChanged(PermissionState action) {
+        // Granted shows the scanner; Denied ends the activity with result 5.
+        if (action.equals(new PermissionState.Granted())) {
           replaceFragment(getScanFragment());
         } else {
           setResult(5);
@@ -140,7 +139,7 @@ public class ScanActivity extends BaseActivity<ActivityScanBinding, ScanViewMode
   @Override
   protected void onCreate(Bundle savedInstanceState) {
     super.onCreate(savedInstanceState);
-    bindLayout(R.layout.activity_scan);
+    bindLayout(R.layout.scan_act);
     setupToolbar();
 
     viewModel = obtainViewModel(this);

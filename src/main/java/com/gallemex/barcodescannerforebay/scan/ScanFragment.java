@@ -11,7 +11,7 @@ import androidx.annotation.Nullable;
 import androidx.fragment.app.Fragment;
 import androidx.lifecycle.Observer;
 
-import databinding.FragmentScanBinding;
+import databinding.ScanFragBinding;
 
 import com.journeyapps.barcodescanner.DecoratedBarcodeView;
 import com.gallemex.barcodescannerforebay.MainApplication;
@@ -20,7 +20,7 @@ import app.support.SnackbarUtils;
 
 import scan.ScanViewModel;
 
-import v3.e_2;
+import com.google.zxing.client.android.BeepManager;
 
 import viewmodel.Event;
 
@@ -31,9 +31,9 @@ import viewmodel.Event;
 public class ScanFragment extends Fragment {
 
   private ScanViewModel viewModel;
-  private FragmentScanBinding binding;
+  private ScanFragBinding binding;
   private DecoratedBarcodeView barcodeView;
-  private e_2 beepManager;
+  private BeepManager beepManager;
 
   public static ScanFragment newInstance() {
     return new ScanFragment();
@@ -44,14 +44,14 @@ public class ScanFragment extends Fragment {
     // the same value again.
     barcodeView.setTorchListener(new DecoratedBarcodeView.TorchListener() {
       @Override
-      public void a() {
+      public void onTorchOff() {
         if (viewModel.flashOn.getValue()) {
           viewModel.flashOn.setValue(false);
         }
       }
 
       @Override
-      public void b() {
+      public void onTorchOn() {
         if (!viewModel.flashOn.getValue()) {
           viewModel.flashOn.setValue(true);
         }
@@ -60,12 +60,12 @@ public class ScanFragment extends Fragment {
   }
 
   private void observeSiteSelect() {
-    beepManager = new e_2(requireActivity());
-    beepManager.i(false);
-    beepManager.j(true);
+    beepManager = new BeepManager(requireActivity());
+    beepManager.setBeepEnabled(false);
+    beepManager.setVibrateEnabled(true);
 
     Log.i(MainApplication.logTagFor(getClass()),
-                "Beep: " + beepManager.c() + ". Vibrate: " + beepManager.d());
+                "Beep: " + beepManager.isBeepEnabled() + ". Vibrate: " + beepManager.isVibrateEnabled());
 
     // Observers are tied to the view lifecycle, so they stop when the view is destroyed and
     // barcodeView is not used afterwards.
@@ -77,7 +77,7 @@ public class ScanFragment extends Fragment {
         // Only the first delivery of an event triggers the beep.
         Object itemId = objectEvent.getContentIfNotHandled();
         if (itemId != null) {
-          beepManager.h();
+          beepManager.playBeepSoundAndVibrate();
         }
       }
     });
@@ -119,9 +119,9 @@ public class ScanFragment extends Fragment {
       @Override
       public void onChanged(Boolean flash) {
         if (flash) {
-          barcodeView.j();
+          barcodeView.setTorchOn();
         } else {
-          barcodeView.i();
+          barcodeView.setTorchOff();
         }
       }
     });
@@ -137,7 +137,7 @@ public class ScanFragment extends Fragment {
   @Nullable
   @Override
   public View onCreateView(@NonNull LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
-    binding = FragmentScanBinding.inflate(inflater, container, false);
+    binding = ScanFragBinding.inflate(inflater, container, false);
     // Scoped to the activity, so this is the same ScanViewModel instance ScanActivity binds to.
     viewModel = ScanActivity.obtainViewModel(requireActivity());
     setHasOptionsMenu(false);
@@ -146,7 +146,7 @@ public class ScanFragment extends Fragment {
     barcodeView = binding.barcodeScanner;
 
     // vm callback
-    barcodeView.b(viewModel.getBarcodeListener());
+    barcodeView.decodeContinuous(viewModel.getBarcodeListener());
     setupTorchListener();
     observeFlashState();
 
@@ -157,13 +157,13 @@ public class ScanFragment extends Fragment {
   @Override
   public void onPause() {
     super.onPause();
-    barcodeView.f();
+    barcodeView.pause();
   }
 
   @Override
   public void onResume() {
     super.onResume();
-    barcodeView.h();
+    barcodeView.resume();
   }
 
   @Override
