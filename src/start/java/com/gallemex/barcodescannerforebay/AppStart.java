@@ -2,6 +2,7 @@ package com.gallemex.barcodescannerforebay;
 
 import static org.robolectric.Shadows.shadowOf;
 
+import android.Manifest;
 import android.app.Activity;
 import android.graphics.Bitmap;
 import android.graphics.Canvas;
@@ -14,6 +15,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.GraphicsMode;
 
@@ -28,7 +30,8 @@ import java.io.FileOutputStream;
  * named by -Dactivity (the launcher by default), lets the main looper run, prints the visible
  * texts of the screen and writes a PNG of it under target/start/. The product lookup stand-in
  * (stubs/lookupserver) runs meanwhile on a free loopback port, the app's API base URL pointing at
- * it. Run by the pom's start profile, outside the test suite.
+ * it, and the camera permission is granted, as by a user who allowed it. Run by the pom's start
+ * profile, outside the test suite.
  */
 @RunWith(RobolectricTestRunner.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
@@ -39,6 +42,7 @@ public class AppStart {
         Class<? extends Activity> screen = Class.forName(System.getProperty("activity")).asSubclass(Activity.class);
         ProductLookupServer lookupServer = ProductLookupServer.start(0);
         System.setProperty(ApiClient.BASE_URL_PROPERTY, lookupServer.getBaseUrl());
+        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.CAMERA);
         try (ActivityController<? extends Activity> controller = Robolectric.buildActivity(screen).setup()) {
             shadowOf(Looper.getMainLooper()).idle();
             View root = controller.get().getWindow().getDecorView();
