@@ -8,6 +8,12 @@ import androidx.lifecycle.ViewModel;
 import androidx.lifecycle.ViewModelProvider;
 
 import com.gallemex.barcodescannerforebay.data.source.ItemsRepository;
+import com.gallemex.barcodescannerforebay.billing.MyBillingProcessor;
+
+import app.itemdetail.ItemDetailViewModel;
+import app.support.NetworkMonitor;
+import app.support.PreferencesManager;
+import ui.marketplace.ItemViewModel;
 
 /**
  * Creates the app's view models with their dependencies: the repository, and per view model
@@ -41,6 +47,15 @@ public class ViewModelFactory extends ViewModelProvider.NewInstanceFactory {
     @NonNull
     @Override
     public <T extends ViewModel> T create(@NonNull Class<T> modelClass) {
+        if (modelClass.isAssignableFrom(ItemDetailViewModel.class)) {
+            //noinspection unchecked
+            return (T) new ItemDetailViewModel(application, repository, MyBillingProcessor.getInstance(application),
+                    PreferencesManager.getInstance(application), new NetworkMonitor(application));
+        }
+        if (modelClass.isAssignableFrom(ItemViewModel.class)) {
+            //noinspection unchecked
+            return (T) new ItemViewModel(application, repository);
+        }
         throw new IllegalArgumentException("Unknown ViewModel class: " + modelClass.getName());
     }
 }

@@ -12,6 +12,7 @@ import androidx.annotation.NonNull;
 import androidx.annotation.Nullable;
 import androidx.appcompat.app.AppCompatDialogFragment;
 
+import com.google.android.material.dialog.MaterialAlertDialogBuilder;
 import com.google.android.material.textfield.TextInputEditText;
 import com.gallemex.barcodescannerforebay.R;
 
@@ -50,7 +51,6 @@ public class EditNoteDialogFragment extends AppCompatDialogFragment {
     public Dialog onCreateDialog(Bundle savedInstanceState) {
         final TextInputEditText editText = new TextInputEditText(requireContext());
         editText.setInputType(InputType.TYPE_CLASS_TEXT | InputType.TYPE_TEXT_FLAG_MULTI_LINE);
-        editText.setText(requireArguments().getString("note"));
         editText.addTextChangedListener(new TextWatcher() {
             @Override
             public void onTextChanged(CharSequence s, int start, int before, int count) {
@@ -67,8 +67,9 @@ public class EditNoteDialogFragment extends AppCompatDialogFragment {
                 note = s.toString();
             }
         });
+        editText.setText(requireArguments().getString("note"));
 
-        return new a1.b_2(requireActivity())
+        return new MaterialAlertDialogBuilder(requireActivity())
                 .setIcon(R.drawable.ic_edit_grey_600_24dp)
                 .setTitle("Edit note")
                 .setView(editText)

@@ -25,7 +25,7 @@ import com.gallemex.barcodescannerforebay.viewedititem.AddEditItemActivity;
 
 import java.util.Objects;
 
-import databinding.FragmentItemDetailBinding;
+import databinding.AdditemFragBinding;
 import viewmodel.Event;
 import livedata.ValueObserver;
 import ui.marketplace.MarketplaceTabsFragment;
@@ -40,7 +40,7 @@ import app.support.SnackbarUtils;
 public class ItemDetailFragment extends Fragment {
 
     private ItemDetailViewModel viewModel;
-    private FragmentItemDetailBinding binding;
+    private AdditemFragBinding binding;
 
     /**
      * Needs a loaded item. The current note goes in under "note", the key the dialog reads. The
@@ -87,14 +87,14 @@ public class ItemDetailFragment extends Fragment {
 
     private void showEditItem(Item item) {
         MarketplaceTabsFragment marketplaceAddItemFragment =
-                (MarketplaceTabsFragment) requireActivity().getSupportFragmentManager().findFragmentById(R.id.contentFrame);
+                (MarketplaceTabsFragment) getChildFragmentManager().findFragmentById(R.id.marketplaceTabs);
         // Replaces the container only while it holds no fragment, so repeated itemLoaded emissions
         // do not stack new fragments. The id goes in under "EXTRA_EDIT_TASK_ID", the key onResume
         // reads.
         if (marketplaceAddItemFragment == null) {
             // Create the fragment
             final MarketplaceTabsFragment editEbayListingFragment = MarketplaceTabsFragment.newInstance();
-            FragmentUtils.replaceFragment(requireActivity().getSupportFragmentManager(), editEbayListingFragment, R.id.contentFrame);
+            FragmentUtils.replaceFragment(getChildFragmentManager(), editEbayListingFragment, R.id.marketplaceTabs);
             final Bundle bundle = new Bundle();
             bundle.putString("EXTRA_EDIT_TASK_ID", item.getId());
             editEbayListingFragment.setArguments(bundle);
@@ -159,12 +159,12 @@ public class ItemDetailFragment extends Fragment {
     @Nullable
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
-        final View root = inflater.inflate(R.layout.fragment_item_detail, container, false);
+        final View root = inflater.inflate(R.layout.additem_frag, container, false);
 
         // Set up data binding for this fragment
         if (binding == null) {
             // Bind the inflated layout
-            binding = FragmentItemDetailBinding.bind(root);
+            binding = AdditemFragBinding.bind(root);
         }
         // Get an instance of ItemDetailViewModel
         viewModel = AddEditItemActivity.obtainViewModel(requireActivity());

@@ -23,6 +23,8 @@ import com.gallemex.barcodescannerforebay.data.source.ItemsRepository;
 import com.gallemex.barcodescannerforebay.viewedititem.AddEditItemActivity;
 
 import viewmodel.Event;
+import org.apache.commons.lang3.BooleanUtils;
+
 import livedata.LiveValue;
 import livedata.ObservableValue;
 import app.support.CrashlyticsLogger;
@@ -67,6 +69,7 @@ public class ItemDetailViewModel extends BaseViewModel<AddEditItemActivity> impl
 
     public void changeNote(String newNote) {
         repository.changeNote(this.item.getValue(), newNote);
+        loadItem(this.item.getValue().getId());
     }
 
     @Override
@@ -194,11 +197,11 @@ public class ItemDetailViewModel extends BaseViewModel<AddEditItemActivity> impl
      * Compares the item's stored note and favorite with the current note and favorite values.
      */
     public boolean hasUnsavedChanges() {
-        boolean didFieldsContentChange = f8.b_2.a(
+        boolean didFieldsContentChange = BooleanUtils.and(new boolean[]{
                 item.getValue().getNote().equals(note.getValue()),
-                item.getValue().getFavorite() == favorite.getValue().booleanValue());
-        Log.d(MainApplication.logTagFor(getClass()), "#didFieldsContentChange? " + f8.b_2.c(Boolean.valueOf(didFieldsContentChange)));
+                item.getValue().getFavorite() == favorite.getValue().booleanValue()});
+        Log.d(MainApplication.logTagFor(getClass()), "#didFieldsContentChange? " + BooleanUtils.negate(Boolean.valueOf(didFieldsContentChange)));
 
-        return f8.b_2.c(didFieldsContentChange);
+        return BooleanUtils.negate(didFieldsContentChange);
     }
 }

@@ -46,7 +46,7 @@ public class ShareHelper {
         textIn = textIn.replace("UNIQUE_TEXT_001", item.getSearchterm().toString());
         // A null note makes replace throw NullPointerException.
         textIn = textIn.replace("UNIQUE_TEXT_002", item.getNote());
-        textIn = textIn.replace("UNIQUE_TEXT_003", activity.getResources().getString(com.inmobi.ads.R.string.app_name));
+        textIn = textIn.replace("UNIQUE_TEXT_003", activity.getResources().getString(R.string.app_name));
         return textIn.replace("UNIQUE_TEXT_004", "com.gallemex.barcodescannerforebay");
     }
 

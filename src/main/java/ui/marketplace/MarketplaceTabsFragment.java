@@ -12,7 +12,7 @@ import androidx.fragment.app.FragmentActivity;
 import androidx.lifecycle.ViewModelProvider;
 import androidx.viewpager2.widget.ViewPager2;
 
-import databinding.FragmentMarketplaceTabsBinding;
+import databinding.ViewPagerFragBinding;
 
 import com.google.android.material.tabs.TabLayout;
 import com.google.android.material.tabs.TabLayoutMediator;
@@ -29,7 +29,7 @@ import java.util.ArrayList;
  */
 public class MarketplaceTabsFragment extends Fragment {
 
-    private FragmentMarketplaceTabsBinding binding;
+    private ViewPagerFragBinding binding;
     private ViewPager2 viewPager;
     private MarketplacePagerAdapter pagerAdapter;
     private ItemViewModel viewModel;
@@ -85,10 +85,10 @@ public class MarketplaceTabsFragment extends Fragment {
 
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
-        View view = inflater.inflate(R.layout.fragment_marketplace_tabs, container, false);
+        View view = inflater.inflate(R.layout.viewpager_frag, container, false);
 
         if (binding == null) {
-            binding = FragmentMarketplaceTabsBinding.bind(view);
+            binding = ViewPagerFragBinding.bind(view);
         }
 
         viewModel = obtainViewModel(requireActivity());

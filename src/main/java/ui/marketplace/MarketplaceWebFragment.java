@@ -15,7 +15,7 @@ import androidx.fragment.app.FragmentActivity;
 import androidx.lifecycle.Observer;
 import androidx.lifecycle.ViewModelProvider;
 
-import databinding.FragmentMarketplaceWebBinding;
+import databinding.ViewPagerItemBinding;
 
 import com.gallemex.barcodescannerforebay.MainApplication;
 import com.gallemex.barcodescannerforebay.R;
@@ -31,7 +31,7 @@ import viewmodel.ViewModelFactory;
  */
 public class MarketplaceWebFragment extends Fragment implements Navigator {
 
-    private FragmentMarketplaceWebBinding binding;
+    private ViewPagerItemBinding binding;
     private ItemViewModel viewModel;
 
     private Marketplace marketplace;
@@ -111,10 +111,10 @@ public class MarketplaceWebFragment extends Fragment implements Navigator {
 
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
-        View view = inflater.inflate(R.layout.fragment_marketplace_web, container, false);
+        View view = inflater.inflate(R.layout.viewpager_item, container, false);
 
         if (binding == null) {
-            binding = FragmentMarketplaceWebBinding.bind(view);
+            binding = ViewPagerItemBinding.bind(view);
         }
 
         viewModel = obtainViewModel(requireActivity());

@@ -11,29 +11,41 @@ import androidx.lifecycle.ViewModelProvider;
 
 import com.gallemex.barcodescannerforebay.MainApplication;
 import com.gallemex.barcodescannerforebay.R;
-import com.gallemex.barcodescannerforebay.ads.InterstitialAdManager;
+import com.gallemex.barcodescannerforebay.ads.InterstitialAdController;
 import com.gallemex.barcodescannerforebay.base.BaseActivity;
 
+import app.itemdetail.ItemDetailFragment;
+import app.itemdetail.ItemDetailViewModel;
 import app.support.FragmentUtils;
+import app.support.PreferencesManager;
+import app.support.RemoteConfigHelper;
 import navigation.AddEditItemNavigation;
-import edititem.EditItemFragment;
-import edititem.EditItemViewModel;
 import viewmodel.ViewModelFactory;
 import viewmodel.Event;
-import databinding.ActivityAddItemBinding;
+import databinding.AdditemActBinding;
 
-public class AddEditItemActivity extends BaseActivity<ActivityAddItemBinding, EditItemViewModel> implements AddEditItemNavigation {
+public class AddEditItemActivity extends BaseActivity<AdditemActBinding, ItemDetailViewModel> implements AddEditItemNavigation {
 
-    private InterstitialAdManager interstitialAd;
+    private InterstitialAdController interstitialAd;
+
+    /**
+     * Interstitials are on in Remote Config and the time between them has passed since the last
+     * one was shown.
+     */
+    private boolean isInterstitialDue() {
+        long lastShown = PreferencesManager.getInstance(this).getLong("interstitial_last_time_shown_in_millis", 0);
+        return RemoteConfigHelper.isInterstitialAdsShown()
+                && System.currentTimeMillis() - lastShown >= RemoteConfigHelper.getTimeBetweenInterstitials();
+    }
 
     private void loadInterstitialAd() {
         // Created and loaded at most once per activity, so repeated false values don't add
         // observers or start new loads.
-        if(interstitialAd == null){
-            interstitialAd = new InterstitialAdManager(this);
+        if(interstitialAd == null && isInterstitialDue()){
+            interstitialAd = new InterstitialAdController(this, PreferencesManager.getInstance(this));
             // The ready observer is attached before load starts.
             observeInterstitialReady();
-            interstitialAd.load();
+            interstitialAd.loadAd();
         }
     }
 
@@ -41,10 +53,10 @@ public class AddEditItemActivity extends BaseActivity<ActivityAddItemBinding, Ed
      * Scoped to the activity, so every caller passing the same activity gets the same view model
      * instance.
      */
-    public static EditItemViewModel createViewModel(FragmentActivity activity) {
+    public static ItemDetailViewModel obtainViewModel(FragmentActivity activity) {
         ViewModelFactory appViewModelFactory = ViewModelFactory.getInstance(activity.getApplication());
 
-        return new ViewModelProvider(activity, appViewModelFactory).get(EditItemViewModel.class);
+        return new ViewModelProvider(activity, appViewModelFactory).get(ItemDetailViewModel.class);
     }
 
     private void setUpToolbar() {
@@ -54,15 +66,15 @@ public class AddEditItemActivity extends BaseActivity<ActivityAddItemBinding, Ed
         ab.setDisplayShowHomeEnabled(true);
     }
 
-    private EditItemFragment showEditItemFragment() {
+    private ItemDetailFragment showEditItemFragment() {
         // Set up the edit item fragment
-        EditItemFragment editItemFragment =
-                (EditItemFragment) getSupportFragmentManager().findFragmentById(R.id.contentFrame);
+        ItemDetailFragment editItemFragment =
+                (ItemDetailFragment) getSupportFragmentManager().findFragmentById(R.id.contentFrame);
 
         // An existing fragment is reused as is; only a newly created one gets the ID from the
         // intent, which is null if the extra is absent.
         if (editItemFragment == null) {
-            editItemFragment = EditItemFragment.newInstance();
+            editItemFragment = ItemDetailFragment.newInstance();
 
             FragmentUtils.addFragment(getSupportFragmentManager(), editItemFragment, R.id.contentFrame);
             Bundle fragmentArguments = new Bundle();
@@ -86,22 +98,22 @@ public class AddEditItemActivity extends BaseActivity<ActivityAddItemBinding, Ed
     }
 
     private void observeInterstitialReady() {
-        interstitialAd.getReadyState().observe(this, new Observer<Boolean>() {
+        interstitialAd.getLoadedState().observe(this, new Observer<Event<Boolean>>() {
             @Override
-            public void onChanged(Boolean ready) {
+            public void onChanged(Event<Boolean> readyEvent) {
                 // The ad is shown as soon as it reports ready; a false value only logs.
-                if (ready) {
-                    Log.i(MainApplication.tagFor(getClass()), "The moPubInterstitial is ready.");
-                    interstitialAd.getInterstitial().show();
+                if (Boolean.TRUE.equals(readyEvent.getContentIfNotHandled())) {
+                    Log.i(MainApplication.logTagFor(getClass()), "The moPubInterstitial is ready.");
+                    interstitialAd.getInterstitialAd().showAd();
                 } else {
-                    Log.w(MainApplication.tagFor(getClass()), "The moPubInterstitial wasn't loaded yet.");
+                    Log.w(MainApplication.logTagFor(getClass()), "The moPubInterstitial wasn't loaded yet.");
                 }
             }
         });
     }
 
     private void observeSaveResults() {
-        ((EditItemViewModel) viewModel).getUpdatedEvent().observe(this, new Observer<Event<Object>>() {
+        ((ItemDetailViewModel) viewModel).getFavoriteChangedEvent().observe(this, new Observer<Event<Object>>() {
             @Override
             public void onChanged(Event<Object> event) {
                 // Only events with non-null content close the screen.
@@ -111,11 +123,21 @@ public class AddEditItemActivity extends BaseActivity<ActivityAddItemBinding, Ed
             }
         });
 
-        ((EditItemViewModel) viewModel).getAddedEvent().observe(this, new Observer<Event<Object>>() {
+        ((ItemDetailViewModel) viewModel).getArchivedEvent().observe(this, new Observer<Event<Object>>() {
             @Override
             public void onChanged(Event<Object> event) {
                 if (event.getContent() != null) {
                     finishWithAddedResult();
+                }
+            }
+        });
+
+        ((ItemDetailViewModel) viewModel).getUnarchivedEvent().observe(this, new Observer<Event<Object>>() {
+            @Override
+            public void onChanged(Event<Object> event) {
+                if (event.getContent() != null) {
+                    setResult(5);
+                    finish();
                 }
             }
         });
@@ -143,10 +165,10 @@ public class AddEditItemActivity extends BaseActivity<ActivityAddItemBinding, Ed
 
     @Override
     public void onBackPressed() {
-        // With unsaved changes, back only discards them and stays; the screen closes only when
-        // nothing is unsaved.
-        if (((EditItemViewModel) viewModel).hasUnsavedChanges()) {
-            ((EditItemViewModel) viewModel).discardChanges();
+        // With unsaved changes, back first saves the favourite, which closes the screen with the
+        // updated result.
+        if (((ItemDetailViewModel) viewModel).hasUnsavedChanges()) {
+            ((ItemDetailViewModel) viewModel).saveFavorite();
         } else {
             super.onBackPressed();
         }
@@ -158,10 +180,10 @@ public class AddEditItemActivity extends BaseActivity<ActivityAddItemBinding, Ed
         bindLayout(R.layout.additem_act);
 
         // Create/get the model;
-        this.viewModel = createViewModel(this);
-        ((EditItemViewModel) viewModel).setNavigator(this);
+        this.viewModel = obtainViewModel(this);
+        ((ItemDetailViewModel) viewModel).setNavigator(this);
         // The view model must be created before it is bound.
-        binding.setViewModel((EditItemViewModel) viewModel);
+        binding.setViewModel((ItemDetailViewModel) viewModel);
         // Without a lifecycle owner, LiveData in the layout would not update the views.
         binding.setLifecycleOwner(this);
 
@@ -178,7 +200,7 @@ public class AddEditItemActivity extends BaseActivity<ActivityAddItemBinding, Ed
         // Release the interstitial ad.
         if (interstitialAd != null) {
             // Null when no ad was ever requested.
-            interstitialAd.destroy();
+            interstitialAd.destroyAd();
         }
     }
 }
