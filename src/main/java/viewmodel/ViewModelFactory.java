@@ -8,8 +8,12 @@ import androidx.lifecycle.ViewModel;
 import androidx.lifecycle.ViewModelProvider;
 
 import com.gallemex.barcodescannerforebay.data.source.ItemsRepository;
+import com.gallemex.barcodescannerforebay.billing.MyBillingProcessor;
 
+import app.itemdetail.ItemDetailViewModel;
 import app.support.NetworkMonitor;
+import app.support.PreferencesManager;
+import ui.marketplace.ItemViewModel;
 import scan.ScanViewModel;
 
 /**
@@ -47,6 +51,15 @@ public class ViewModelFactory extends ViewModelProvider.NewInstanceFactory {
         if (modelClass.isAssignableFrom(ScanViewModel.class)) {
             //noinspection unchecked
             return (T) new ScanViewModel(application, repository, new NetworkMonitor(application));
+        }
+        if (modelClass.isAssignableFrom(ItemDetailViewModel.class)) {
+            //noinspection unchecked
+            return (T) new ItemDetailViewModel(application, repository, MyBillingProcessor.getInstance(application),
+                    PreferencesManager.getInstance(application), new NetworkMonitor(application));
+        }
+        if (modelClass.isAssignableFrom(ItemViewModel.class)) {
+            //noinspection unchecked
+            return (T) new ItemViewModel(application, repository);
         }
         throw new IllegalArgumentException("Unknown ViewModel class: " + modelClass.getName());
     }
