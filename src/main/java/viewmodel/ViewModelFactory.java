@@ -13,8 +13,10 @@ import com.gallemex.barcodescannerforebay.billing.MyBillingProcessor;
 import app.itemdetail.ItemDetailViewModel;
 import app.support.NetworkMonitor;
 import app.support.PreferencesManager;
-import ui.marketplace.ItemViewModel;
+import app.settings.SettingsViewModel;
 import scan.ScanViewModel;
+import stats.StatisticsViewModel;
+import ui.marketplace.ItemViewModel;
 
 /**
  * Creates the app's view models with their dependencies: the repository, and per view model
@@ -47,6 +49,7 @@ public class ViewModelFactory extends ViewModelProvider.NewInstanceFactory {
 
     @NonNull
     @Override
+    @SuppressWarnings("unchecked")
     public <T extends ViewModel> T create(@NonNull Class<T> modelClass) {
         if (modelClass.isAssignableFrom(ScanViewModel.class)) {
             //noinspection unchecked
@@ -60,6 +63,14 @@ public class ViewModelFactory extends ViewModelProvider.NewInstanceFactory {
         if (modelClass.isAssignableFrom(ItemViewModel.class)) {
             //noinspection unchecked
             return (T) new ItemViewModel(application, repository);
+        }
+        if (modelClass.isAssignableFrom(SettingsViewModel.class)) {
+            //noinspection unchecked
+            return (T) new SettingsViewModel(application, repository);
+        }
+        if (modelClass.isAssignableFrom(StatisticsViewModel.class)) {
+            //noinspection unchecked
+            return (T) new StatisticsViewModel(application, repository);
         }
         throw new IllegalArgumentException("Unknown ViewModel class: " + modelClass.getName());
     }
