@@ -91,15 +91,15 @@ public class AnalyticsApplication extends Application {
 
     /**
      * Decides once per process start whether ads are shown, then counts this start. The counter is
-     * incremented after the check, so the value checked counts earlier starts only.
+     * incremented after the check, so the value checked is the number of this start.
      */
     private void initializeCounters() {
         Counter appStartsToAdvertisment = new Counter("appStartsToAdvertisment");
 
-        Log.d(TAG, "\t\t\t*****Ads. Ist das mein erster Start? " + (SP.contains("setCountry") ? " NEIN." : " JA."));
+        Log.d(TAG, "\t\t\t*****Ads. Ist das mein erster Start? " + (SP.contains("pref_countryList") ? " NEIN." : " JA."));
         //One-time setup of the advertisment counter.
         if (!(boolean) UniversalPreferences.getInstance().get("setAdvertismentCounterDone", false)) {
-            if (SP.contains("setCountry")) {//Users who already chose a country get ads right away.
+            if (SP.contains("pref_countryList")) {//Users who already chose a country get ads right away.
                 appStartsToAdvertisment.setCounter(Constants.APPSTARTSTOADVERTISMENT + 1);
             }
             UniversalPreferences.getInstance().put("setAdvertismentCounterDone", true);

@@ -1,7 +1,6 @@
 package com.gallemex.barcodescannerforebay;
 
 import androidx.appcompat.app.AppCompatDelegate;
-import androidx.multidex.MultiDexApplication;
 import androidx.preference.PreferenceManager;
 
 import com.google.firebase.analytics.FirebaseAnalytics;
@@ -11,7 +10,7 @@ import consent.AdConsentManager;
 import market.AppMarket;
 import sdk.SdkInitializer;
 
-public class MainApplication extends MultiDexApplication {
+public class MainApplication extends AnalyticsApplication {
 
     /**
      * Only these four exact upper-case names are accepted, and "AMAZONSTORE" maps to AMAZON. Any

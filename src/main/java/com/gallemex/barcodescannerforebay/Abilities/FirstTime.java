@@ -5,8 +5,8 @@ import android.util.Log;
 
 import com.afollestad.materialdialogs.MaterialDialog;
 import com.gallemex.barcodescannerforebay.Activities.BarcodeScannerActivity;
-import com.gallemex.barcodescannerforebay.Activities.SettingsActivity;
 import com.gallemex.barcodescannerforebay.R;
+import com.gallemex.barcodescannerforebay.settings.SettingsActivity;
 
 import java.util.Arrays;
 
@@ -46,7 +46,7 @@ public class FirstTime {
                             // Both keys are written only here, so an automatic match also counts
                             // as the user having set a country.
                             barcodeScannerActivity.getSP().edit().putBoolean("countryCodeSettingsDone", true).apply();
-                            barcodeScannerActivity.getSP().edit().putString("setCountry", isoCountryCode).apply();
+                            barcodeScannerActivity.getSP().edit().putString("pref_countryList", isoCountryCode.toUpperCase()).apply();
                             String content1 = barcodeScannerActivity.getResources().getString(R.string.firstTimeAutomaticCountryFoundContentPre);
                             String content2 = barcodeScannerActivity.getResources().getString(R.string.firstTimeAutomaticCountryFoundContentPost);
                             new MaterialDialog.Builder(barcodeScannerActivity)

@@ -4,7 +4,7 @@ import android.content.SharedPreferences;
 import android.util.Log;
 
 /**
- * Builds a search link for the keyword from the country code stored under "setCountry", falling
+ * Builds a search link for the keyword from the country code stored under "pref_countryList" (compared lower-case), falling
  * back to "us" when none is stored.
  */
 public class LinkBuilder {
@@ -55,8 +55,8 @@ public class LinkBuilder {
 
     private String buildLink(String sc) {
         String temp = "";
-        Log.d(TAG, "\t\t\t*****Building link with countrycode: " + SP.getString("setCountry", "us"));
-        switch (SP.getString("setCountry", "us")) {
+        Log.d(TAG, "\t\t\t*****Building link with countrycode: " + SP.getString("pref_countryList", "us").toLowerCase());
+        switch (SP.getString("pref_countryList", "us").toLowerCase()) {
             // Every template ends in "icep_uq=", so the keyword appended after the switch becomes
             // that parameter's value.
             case "de":
@@ -101,7 +101,7 @@ public class LinkBuilder {
             // An unknown code yields no URL. For "xx" and "lg+tv" the result is
             // ".xx@string/unsupportedlg+tv".
             default:
-                temp = "." + SP.getString("setCountry", "us") + "@string/unsupported";
+                temp = "." + SP.getString("pref_countryList", "us").toLowerCase() + "@string/unsupported";
         }
         Log.d(TAG, "\t\t\t*****Komplette URL wie im Browser: " + temp.concat(sc));
         return temp.concat(sc);

@@ -7,12 +7,12 @@ import android.net.Uri;
 import android.os.Bundle;
 import android.preference.PreferenceManager;
 import android.speech.RecognizerIntent;
-import android.support.design.widget.NavigationView;
-import android.support.v4.view.GravityCompat;
-import android.support.v4.widget.DrawerLayout;
-import android.support.v7.app.ActionBarDrawerToggle;
-import android.support.v7.app.AppCompatActivity;
-import android.support.v7.widget.Toolbar;
+import com.google.android.material.navigation.NavigationView;
+import androidx.core.view.GravityCompat;
+import androidx.drawerlayout.widget.DrawerLayout;
+import androidx.appcompat.app.ActionBarDrawerToggle;
+import androidx.appcompat.app.AppCompatActivity;
+import androidx.appcompat.widget.Toolbar;
 import android.text.TextUtils;
 import android.util.Log;
 import android.view.Menu;
@@ -41,6 +41,7 @@ import com.gallemex.barcodescannerforebay.Database.TodoCursorAdapter;
 import com.gallemex.barcodescannerforebay.Helper.FirebaseEventHelper;
 import com.gallemex.barcodescannerforebay.R;
 import com.gallemex.barcodescannerforebay.Variables;
+import com.gallemex.barcodescannerforebay.settings.SettingsActivity;
 
 import java.util.ArrayList;
 import java.util.Arrays;
@@ -246,7 +247,7 @@ public class BarcodeScannerActivity extends AppCompatActivity
     protected void onResume() {
         super.onResume();
         mAdView.resume();
-        Log.d(TAG, "\t\t\t*****onResume. SetCountry auf: " + SP.getString("setCountry", "us"));
+        Log.d(TAG, "\t\t\t*****onResume. SetCountry auf: " + SP.getString("pref_countryList", "us"));
     }
 
     @Override

@@ -213,8 +213,8 @@ public class FeedReaderDbHelper extends SQLiteOpenHelper {
             Log.d(TAG, "\t\t\t*****Button Favorite: SWITCH TO " + (isFavor ? "" : "NOT ") + "SELECTED");
 
             ContentValues values = new ContentValues();
-            // A true isFavor writes 0 and a false isFavor writes 1.
-            values.put(FeedEntry.COLUMN_NAME_FAVORITE, isFavor ? 0 : 1);
+            // A true isFavor writes 1, as the adapter reads only 1 as favorite.
+            values.put(FeedEntry.COLUMN_NAME_FAVORITE, isFavor ? 1 : 0);
 
             // Which row to update, based on the ID
             String selection = FeedEntry._ID + " = ?";
