@@ -11,7 +11,6 @@ import android.webkit.WebView;
 import androidx.fragment.app.Fragment;
 import androidx.viewpager2.widget.ViewPager2;
 
-import com.android.billingclient.api.BillingClient;
 import com.gallemex.barcodescannerforebay.R;
 import com.gallemex.barcodescannerforebay.data.Item;
 import com.gallemex.barcodescannerforebay.data.SearchType;
@@ -54,7 +53,6 @@ public class AddEditItemActivityTest {
         Field factory = ViewModelFactory.class.getDeclaredField("instance");
         factory.setAccessible(true);
         factory.set(null, null);
-        BillingClient.setOwnedProductsForTesting();
     }
 
     @Before
