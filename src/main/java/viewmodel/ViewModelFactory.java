@@ -8,9 +8,15 @@ import androidx.lifecycle.ViewModel;
 import androidx.lifecycle.ViewModelProvider;
 
 import com.gallemex.barcodescannerforebay.data.source.ItemsRepository;
+import com.gallemex.barcodescannerforebay.billing.MyBillingProcessor;
 
+import app.itemdetail.ItemDetailViewModel;
+import app.support.NetworkMonitor;
+import app.support.PreferencesManager;
 import app.settings.SettingsViewModel;
+import scan.ScanViewModel;
 import stats.StatisticsViewModel;
+import ui.marketplace.ItemViewModel;
 
 /**
  * Creates the app's view models with their dependencies: the repository, and per view model
@@ -45,10 +51,25 @@ public class ViewModelFactory extends ViewModelProvider.NewInstanceFactory {
     @Override
     @SuppressWarnings("unchecked")
     public <T extends ViewModel> T create(@NonNull Class<T> modelClass) {
+        if (modelClass.isAssignableFrom(ScanViewModel.class)) {
+            //noinspection unchecked
+            return (T) new ScanViewModel(application, repository, new NetworkMonitor(application));
+        }
+        if (modelClass.isAssignableFrom(ItemDetailViewModel.class)) {
+            //noinspection unchecked
+            return (T) new ItemDetailViewModel(application, repository, MyBillingProcessor.getInstance(application),
+                    PreferencesManager.getInstance(application), new NetworkMonitor(application));
+        }
+        if (modelClass.isAssignableFrom(ItemViewModel.class)) {
+            //noinspection unchecked
+            return (T) new ItemViewModel(application, repository);
+        }
         if (modelClass.isAssignableFrom(SettingsViewModel.class)) {
+            //noinspection unchecked
             return (T) new SettingsViewModel(application, repository);
         }
         if (modelClass.isAssignableFrom(StatisticsViewModel.class)) {
+            //noinspection unchecked
             return (T) new StatisticsViewModel(application, repository);
         }
         throw new IllegalArgumentException("Unknown ViewModel class: " + modelClass.getName());
