@@ -7,7 +7,7 @@ import java.util.List;
 
 /**
  * What the app records: the stored items counted by type, favourite and archived, and the scan
- * counters (scans, and scans that brought product data).
+ * counters (scans looked up, and scans that brought product data).
  */
 public class Statistics {
 

@@ -14,6 +14,8 @@ import com.gallemex.barcodescannerforebay.statistics.StatisticsActivity;
 import java.util.ArrayList;
 import java.util.List;
 
+import providers.ScreenHeightProvider;
+import providers.ScreenWidthProvider;
 import viewmodel.BaseViewModel;
 
 /**
@@ -49,6 +51,7 @@ public class StatisticsViewModel extends BaseViewModel<StatisticsActivity> {
     }
 
     private Statistics count(List<Item> items) {
-        return new Statistics(items, 0, 0);
+        return new Statistics(items, ScreenWidthProvider.getInstance(getApplication()).getValue(),
+                ScreenHeightProvider.getInstance(getApplication()).getValue());
     }
 }

@@ -13,13 +13,14 @@ public class ContentStatus {
 
     private final MutableLiveData<Boolean> upToDate = new MutableLiveData<>(false);
 
-    /** Reads the remote-config content again. */
-    void check() {
+    private void check() {
         String userKey = FirebaseRemoteConfig.getInstance().getString("upc_item_db_user_key");
         upToDate.setValue(!userKey.isEmpty() && !userKey.equals("placeholder"));
     }
 
+    /** Reads the remote-config content as it is now. */
     public LiveData<Boolean> getUpToDate() {
+        check();
         return upToDate;
     }
 }

@@ -8,6 +8,7 @@ import androidx.lifecycle.MutableLiveData;
 
 import com.gallemex.barcodescannerforebay.data.Item;
 import com.gallemex.barcodescannerforebay.data.SearchType;
+import com.gallemex.barcodescannerforebay.data.api.ApiResponse;
 import com.gallemex.barcodescannerforebay.data.source.ItemsDataSource;
 import com.gallemex.barcodescannerforebay.data.source.ItemsRepository;
 import com.gallemex.barcodescannerforebay.settings.SettingsActivity;
@@ -15,6 +16,11 @@ import com.gallemex.barcodescannerforebay.settings.SettingsActivity;
 import java.util.ArrayList;
 import java.util.List;
 
+import api.ApiClient;
+import api.ApiService;
+import retrofit2.Call;
+import retrofit2.Callback;
+import retrofit2.Response;
 import viewmodel.BaseViewModel;
 
 /**
@@ -52,9 +58,8 @@ public class SettingsViewModel extends BaseViewModel<SettingsActivity> {
         this.repository = repository;
     }
 
-    /** Reloads the archived and the old items, and checks the content status. */
+    /** Reloads the archived and the old items. */
     public void refresh() {
-        contentStatus.check();
         repository.getAllItems(new ItemsDataSource.LoadItemsCallback() {
             @Override
             public void onItemsLoaded(List<Item> items) {
@@ -101,7 +106,49 @@ public class SettingsViewModel extends BaseViewModel<SettingsActivity> {
         this.itemRemovalListener = itemRemovalListener;
     }
 
+    /**
+     * Looks the old items up one after another (the API refuses requests that come too fast),
+     * attaches each answer and hands each item to the removal listener. Stops when the migration
+     * ends.
+     */
     private void migrateOldItems() {
-        // The product lookups join here once the API client is in the build.
+        List<Item> waiting = oldItems.getValue();
+        lookUpNext(waiting == null ? new ArrayList<>() : new ArrayList<>(waiting));
+    }
+
+    private void lookUpNext(final List<Item> waiting) {
+        if (waiting.isEmpty() || !Boolean.TRUE.equals(migrationInProgress.getValue())) {
+            return;
+        }
+        final Item item = waiting.remove(0);
+        long barcode;
+        try {
+            barcode = Long.parseLong(item.getSearchterm().toString());
+        } catch (NumberFormatException e) {
+            // Not a product code: nothing to look up.
+            onLookedUp(item, waiting);
+            return;
+        }
+        ApiClient.getClient(false).create(ApiService.class).findByBarcode(barcode)
+                .enqueue(new Callback<ApiResponse>() {
+                    @Override
+                    public void onResponse(@NonNull Call<ApiResponse> call, @NonNull Response<ApiResponse> response) {
+                        repository.attachApiResponseAndSetResponseCode(item, response.body(), response.code());
+                        onLookedUp(item, waiting);
+                    }
+
+                    @Override
+                    public void onFailure(@NonNull Call<ApiResponse> call, @NonNull Throwable t) {
+                        // The item stays old and can be looked up again later.
+                        onLookedUp(item, waiting);
+                    }
+                });
+    }
+
+    private void onLookedUp(Item item, List<Item> waiting) {
+        if (itemRemovalListener != null) {
+            itemRemovalListener.onItemRemoved(item);
+        }
+        lookUpNext(waiting);
     }
 }

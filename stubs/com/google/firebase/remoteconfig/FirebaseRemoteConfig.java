@@ -59,6 +59,14 @@ public class FirebaseRemoteConfig {
         return Tasks.forResult(null);
     }
 
+    /** Defaults given in code, over those already set (tests use it to serve other values). */
+    public synchronized Task<Void> setDefaultsAsync(Map<String, Object> values) {
+        for (Map.Entry<String, Object> entry : values.entrySet()) {
+            defaults.put(entry.getKey(), String.valueOf(entry.getValue()));
+        }
+        return Tasks.forResult(null);
+    }
+
     /** No Remote Config server can be reached: the fetch fails and the active values stay. */
     public Task<Boolean> fetchAndActivate() {
         return Tasks.forException(new IOException("Remote Config server unreachable"));

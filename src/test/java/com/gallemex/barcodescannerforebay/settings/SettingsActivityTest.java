@@ -3,6 +3,8 @@ package com.gallemex.barcodescannerforebay.settings;
 import static com.gallemex.barcodescannerforebay.statistics.StatisticsActivityTest.waitFor;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -11,6 +13,7 @@ import android.content.DialogInterface;
 import android.content.SharedPreferences;
 import android.os.Looper;
 import android.view.View;
+import android.view.ViewGroup;
 import android.widget.ListView;
 import android.widget.TextView;
 
@@ -29,6 +32,7 @@ import com.gallemex.barcodescannerforebay.data.SearchType;
 import com.gallemex.barcodescannerforebay.data.Searchterm;
 import com.gallemex.barcodescannerforebay.data.source.ItemsDataSource;
 import com.gallemex.barcodescannerforebay.data.source.ItemsRepository;
+import com.google.firebase.remoteconfig.FirebaseRemoteConfig;
 import com.google.zxing.BarcodeFormat;
 
 import org.junit.After;
@@ -42,11 +46,14 @@ import org.robolectric.shadows.ShadowAlertDialog;
 
 import java.util.ArrayList;
 import java.util.Arrays;
+import java.util.Collections;
 import java.util.HashSet;
 import java.util.List;
 import java.util.concurrent.atomic.AtomicReference;
 
+import api.ApiClient;
 import app.settings.SettingsFragment;
+import lookupserver.ProductLookupServer;
 
 @RunWith(RobolectricTestRunner.class)
 public class SettingsActivityTest {
@@ -148,6 +155,60 @@ public class SettingsActivityTest {
 
         assertFalse(preferences.getBoolean("pref_checkbox_compare_marketplaces", true));
         assertFalse(marketplaces.isVisible());
+    }
+
+    private static boolean shows(View view, String text) {
+        if (view instanceof TextView && text.contentEquals(((TextView) view).getText())) {
+            return true;
+        }
+        if (view instanceof ViewGroup) {
+            for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
+                if (shows(((ViewGroup) view).getChildAt(i), text)) {
+                    return true;
+                }
+            }
+        }
+        return false;
+    }
+
+    @Test
+    public void lookingUpOldItemsCountsThemDownOnTheLocalApiOrPromptsWhenDataIsOutdated() throws Exception {
+        Item known = stored("4006381333931", SearchType.BARCODE);
+        Item upc = stored("036000291452", SearchType.BARCODE);
+        Item text = stored("headphones", SearchType.TEXT);
+        ProductLookupServer lookupServer = ProductLookupServer.start(0);
+        System.setProperty(ApiClient.BASE_URL_PROPERTY, lookupServer.getBaseUrl());
+        try {
+            SettingsFragment fragment = open();
+            Preference lookUp = fragment.findPreference("pref_call_api_for_existing_items");
+            waitFor(lookUp::isEnabled);
+            assertEquals("2 old items without product data", lookUp.getSummary().toString());
+
+            // Without the product API's key the data is outdated: a prompt instead of the dialog.
+            FirebaseRemoteConfig.getInstance().setDefaultsAsync(Collections.singletonMap("upc_item_db_user_key", ""));
+            tap(fragment, R.string.pref_call_api_for_existing_items_title);
+            assertNull(fragment.getParentFragmentManager().findFragmentByTag("migrateOldItemsDialogFragment"));
+            assertTrue(shows(fragment.requireActivity().getWindow().getDecorView(), fragment.getString(R.string.outdatedDataPrompt)));
+
+            FirebaseRemoteConfig.getInstance().setDefaultsAsync(R.xml.remote_config_defaults);
+            tap(fragment, R.string.pref_call_api_for_existing_items_title);
+            assertNotNull(fragment.getParentFragmentManager().findFragmentByTag("migrateOldItemsDialogFragment"));
+            waitFor(() -> fragment.getParentFragmentManager().findFragmentByTag("migrateOldItemsDialogFragment") == null);
+            waitFor(() -> !lookUp.isEnabled());
+            assertEquals(fragment.getString(R.string.migration_preference_no_entry_available), lookUp.getSummary().toString());
+        } finally {
+            FirebaseRemoteConfig.getInstance().setDefaultsAsync(R.xml.remote_config_defaults);
+            System.clearProperty(ApiClient.BASE_URL_PROPERTY);
+            lookupServer.stop();
+        }
+        for (Item item : storedItems()) {
+            if (item.equals(text)) {
+                assertFalse(item.hasApiResponse());
+            } else {
+                assertEquals(200, (int) item.getApiResponseCode());
+                assertTrue(item.getApiResponse().hasItems());
+            }
+        }
     }
 
     @Test
