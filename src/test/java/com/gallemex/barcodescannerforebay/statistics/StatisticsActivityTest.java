@@ -36,6 +36,9 @@ import org.robolectric.RuntimeEnvironment;
 import java.time.Duration;
 import java.util.function.BooleanSupplier;
 
+import providers.ScreenHeightProvider;
+import providers.ScreenWidthProvider;
+
 @RunWith(RobolectricTestRunner.class)
 public class StatisticsActivityTest {
 
@@ -74,6 +77,10 @@ public class StatisticsActivityTest {
         repository.saveItem(text);
         repository.changeFavorite(favourite, true);
         repository.archiveItem(text, Archived.ARCHIVED);
+        // Two scans were looked up, one of them found the product.
+        ScreenWidthProvider.getInstance(context).update();
+        ScreenWidthProvider.getInstance(context).update();
+        ScreenHeightProvider.getInstance(context).update();
 
         StatisticsActivity activity = Robolectric.buildActivity(StatisticsActivity.class).setup().get();
         waitFor(() -> text(activity, R.id.statsItems).equals("Items: 3"));
@@ -81,6 +88,8 @@ public class StatisticsActivityTest {
         assertEquals("Text searches: 1", text(activity, R.id.statsTextItems));
         assertEquals("Favourites: 1", text(activity, R.id.statsFavorites));
         assertEquals("Archived: 1", text(activity, R.id.statsArchived));
+        assertEquals("Scans looked up: 2", text(activity, R.id.statsScans));
+        assertEquals("Scans with product data: 1", text(activity, R.id.statsSuccessfulScans));
 
         // The toolbar's menu icon opens the drawer; its entries start settings, the purchase and home.
         DrawerLayout drawer = activity.findViewById(R.id.drawer_layout);
