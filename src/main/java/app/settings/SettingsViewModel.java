@@ -41,6 +41,8 @@ public class SettingsViewModel extends BaseViewModel<SettingsActivity> {
     public final LiveData<List<Item>> oldItems = old;
     private final ContentStatus contentStatus = new ContentStatus();
     private ItemRemovalListener itemRemovalListener;
+    /** The items the running migration has looked up so far. */
+    private final List<Item> lookedUp = new ArrayList<>();
 
     private final MutableLiveData<Boolean> migrationInProgress = new MutableLiveData<Boolean>(false) {
         @Override
@@ -102,8 +104,12 @@ public class SettingsViewModel extends BaseViewModel<SettingsActivity> {
         return contentStatus;
     }
 
+    /** The listener also hears of the items looked up before it was set (the dialog comes later). */
     public void setItemRemovalListener(ItemRemovalListener itemRemovalListener) {
         this.itemRemovalListener = itemRemovalListener;
+        for (Item item : new ArrayList<>(lookedUp)) {
+            itemRemovalListener.onItemRemoved(item);
+        }
     }
 
     /**
@@ -112,6 +118,7 @@ public class SettingsViewModel extends BaseViewModel<SettingsActivity> {
      * ends.
      */
     private void migrateOldItems() {
+        lookedUp.clear();
         List<Item> waiting = oldItems.getValue();
         lookUpNext(waiting == null ? new ArrayList<>() : new ArrayList<>(waiting));
     }
@@ -146,6 +153,7 @@ public class SettingsViewModel extends BaseViewModel<SettingsActivity> {
     }
 
     private void onLookedUp(Item item, List<Item> waiting) {
+        lookedUp.add(item);
         if (itemRemovalListener != null) {
             itemRemovalListener.onItemRemoved(item);
         }

@@ -202,12 +202,37 @@ public class SettingsActivityTest {
             lookupServer.stop();
         }
         for (Item item : storedItems()) {
-            if (item.equals(text)) {
+            if (item.getId().equals(text.getId())) {
                 assertFalse(item.hasApiResponse());
             } else {
                 assertEquals(200, (int) item.getApiResponseCode());
                 assertTrue(item.getApiResponse().hasItems());
             }
+        }
+    }
+
+    @Test
+    public void oldItemsTheApiRefusesOrThatAreNoProductCodeStayOldAndTheDialogStillCloses() throws Exception {
+        Item badCheckDigit = stored("4006381333932", SearchType.BARCODE);
+        stored("WIFI:S:home", SearchType.BARCODE);
+        ProductLookupServer lookupServer = ProductLookupServer.start(0);
+        System.setProperty(ApiClient.BASE_URL_PROPERTY, lookupServer.getBaseUrl());
+        try {
+            SettingsFragment fragment = open();
+            Preference lookUp = fragment.findPreference("pref_call_api_for_existing_items");
+            waitFor(lookUp::isEnabled);
+
+            tap(fragment, R.string.pref_call_api_for_existing_items_title);
+            waitFor(() -> fragment.getParentFragmentManager().findFragmentByTag("migrateOldItemsDialogFragment") == null);
+            waitFor(lookUp::isEnabled);
+            assertEquals("2 old items without product data", lookUp.getSummary().toString());
+        } finally {
+            System.clearProperty(ApiClient.BASE_URL_PROPERTY);
+            lookupServer.stop();
+        }
+        for (Item item : storedItems()) {
+            assertFalse(item.hasApiResponse());
+            assertEquals(item.getId().equals(badCheckDigit.getId()) ? 400 : -1, (int) item.getApiResponseCode());
         }
     }
 
