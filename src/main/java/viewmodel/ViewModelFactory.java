@@ -13,6 +13,9 @@ import com.gallemex.barcodescannerforebay.billing.MyBillingProcessor;
 import app.itemdetail.ItemDetailViewModel;
 import app.support.NetworkMonitor;
 import app.support.PreferencesManager;
+import app.settings.SettingsViewModel;
+import scan.ScanViewModel;
+import stats.StatisticsViewModel;
 import ui.marketplace.ItemViewModel;
 
 /**
@@ -34,9 +37,9 @@ public class ViewModelFactory extends ViewModelProvider.NewInstanceFactory {
     }
 
     public static ViewModelFactory getInstance(Application application) {
-        if (instance == null) {
+        if (instance == null || instance.application != application) {
             synchronized (ViewModelFactory.class) {
-                if (instance == null) {
+                if (instance == null || instance.application != application) {
                     instance = new ViewModelFactory(application);
                 }
             }
@@ -46,7 +49,12 @@ public class ViewModelFactory extends ViewModelProvider.NewInstanceFactory {
 
     @NonNull
     @Override
+    @SuppressWarnings("unchecked")
     public <T extends ViewModel> T create(@NonNull Class<T> modelClass) {
+        if (modelClass.isAssignableFrom(ScanViewModel.class)) {
+            //noinspection unchecked
+            return (T) new ScanViewModel(application, repository, new NetworkMonitor(application));
+        }
         if (modelClass.isAssignableFrom(ItemDetailViewModel.class)) {
             //noinspection unchecked
             return (T) new ItemDetailViewModel(application, repository, MyBillingProcessor.getInstance(application),
@@ -55,6 +63,14 @@ public class ViewModelFactory extends ViewModelProvider.NewInstanceFactory {
         if (modelClass.isAssignableFrom(ItemViewModel.class)) {
             //noinspection unchecked
             return (T) new ItemViewModel(application, repository);
+        }
+        if (modelClass.isAssignableFrom(SettingsViewModel.class)) {
+            //noinspection unchecked
+            return (T) new SettingsViewModel(application, repository);
+        }
+        if (modelClass.isAssignableFrom(StatisticsViewModel.class)) {
+            //noinspection unchecked
+            return (T) new StatisticsViewModel(application, repository);
         }
         throw new IllegalArgumentException("Unknown ViewModel class: " + modelClass.getName());
     }

@@ -1,7 +1,6 @@
 package com.gallemex.barcodescannerforebay;
 
 import androidx.appcompat.app.AppCompatDelegate;
-import androidx.multidex.MultiDexApplication;
 import androidx.preference.PreferenceManager;
 
 import com.google.firebase.analytics.FirebaseAnalytics;
@@ -12,7 +11,7 @@ import consent.AdConsentManager;
 import market.AppMarket;
 import sdk.SdkInitializer;
 
-public class MainApplication extends MultiDexApplication {
+public class MainApplication extends AnalyticsApplication {
 
     /**
      * Only these four exact upper-case names are accepted, and "AMAZONSTORE" maps to AMAZON. Any
@@ -53,7 +52,7 @@ public class MainApplication extends MultiDexApplication {
             adConsentManager.showConsentForm();
 
         // With false, defaults are applied only once, and values the user already saved are kept.
-        PreferenceManager.setDefaultValues(this, R.xml.prefs, false);
+        PreferenceManager.setDefaultValues(this, R.xml.preferences, false);
         // The remote-config defaults hold the ad unit ids, URLs and rating thresholds.
         new RemoteConfigHelper().fetchRemoteConfig();
         initAdSdk();
