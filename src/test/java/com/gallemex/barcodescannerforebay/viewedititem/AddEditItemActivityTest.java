@@ -58,7 +58,6 @@ import java.util.concurrent.atomic.AtomicReference;
 
 import app.itemdetail.ItemDetailViewModel;
 import app.support.PreferencesManager;
-import viewmodel.ViewModelFactory;
 
 /** The detail screen, opened as the list and the scan open it: with the item's id. */
 @RunWith(RobolectricTestRunner.class)
@@ -74,11 +73,14 @@ public class AddEditItemActivityTest {
     @After
     public void forgetInstances() throws Exception {
         ItemsRepository.destroyInstance();
-        // The factory keeps the repository it was made with.
-        Field factory = ViewModelFactory.class.getDeclaredField("instance");
-        factory.setAccessible(true);
-        factory.set(null, null);
-        BillingClient.setOwnedProductsForTesting();
+        setOwnedProducts();
+    }
+
+    /** Sets the billing stand-in's owned products (test code alone may make it paid). */
+    private static void setOwnedProducts(String... productIds) throws Exception {
+        Field owned = BillingClient.class.getDeclaredField("ownedProducts");
+        owned.setAccessible(true);
+        owned.set(null, Arrays.asList(productIds));
     }
 
     @Before
@@ -372,12 +374,13 @@ public class AddEditItemActivityTest {
     }
 
     @Test
-    public void interstitialShowsWhenDueAndNotWhenAdsAreOff() {
+    public void interstitialShowsWhenDueAndNotWhenAdsAreOff() throws Exception {
+        MyBillingProcessor.getInstance(app).startBillingConnection();
+        settle();
         prefs.putLong("interstitial_last_time_shown_in_millis", 0);
         AddEditItemActivity due = open(save("lego 42100", null));
         assertTrue(showsText(due.getWindow().getDecorView(), "Ad"));
-        long shownAt = prefs.getLong("interstitial_last_time_shown_in_millis", 0);
-        assertTrue(shownAt > 0);
+        assertTrue(prefs.getLong("interstitial_last_time_shown_in_millis", 0) > 0);
 
         // Shown a moment ago: not due yet.
         AddEditItemActivity notDue = open(save("lego 42100", null));
@@ -385,10 +388,13 @@ public class AddEditItemActivityTest {
 
         // Due, but the ad-free purchase is owned.
         prefs.putLong("interstitial_last_time_shown_in_millis", 0);
-        BillingClient.setOwnedProductsForTesting("adfree_001");
+        setOwnedProducts("adfree_001");
         MyBillingProcessor.getInstance(app).startBillingConnection();
         settle();
         AddEditItemActivity adFree = open(save("lego 42100", null));
         assertFalse(showsText(adFree.getWindow().getDecorView(), "Ad"));
+        setOwnedProducts();
+        MyBillingProcessor.getInstance(app).startBillingConnection();
+        settle();
     }
 }
