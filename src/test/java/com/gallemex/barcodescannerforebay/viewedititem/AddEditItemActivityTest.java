@@ -307,6 +307,13 @@ public class AddEditItemActivityTest {
 
         assertEquals("Gift for Tom", stored(item).getNote());
         assertTrue(showsText(activity.findViewById(R.id.noteText), "Gift for Tom"));
+
+        // OK without typing keeps the note.
+        shadowOf(activity).clickMenuItem(R.id.menu_edit_note);
+        settle();
+        ((AlertDialog) ShadowDialog.getLatestDialog()).getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        settle();
+        assertEquals("Gift for Tom", stored(item).getNote());
     }
 
     @Test
