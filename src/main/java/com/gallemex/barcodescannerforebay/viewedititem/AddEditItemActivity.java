@@ -165,10 +165,10 @@ public class AddEditItemActivity extends BaseActivity<AdditemActBinding, ItemDet
 
     @Override
     public void onBackPressed() {
-        // With unsaved changes, back first saves the favourite, which closes the screen with the
-        // updated result.
+        // With unsaved changes, back only discards them and stays; the screen closes only when
+        // nothing is unsaved.
         if (((ItemDetailViewModel) viewModel).hasUnsavedChanges()) {
-            ((ItemDetailViewModel) viewModel).saveFavorite();
+            ((ItemDetailViewModel) viewModel).discardChanges();
         } else {
             super.onBackPressed();
         }

@@ -331,7 +331,7 @@ public class AddEditItemActivityTest {
     }
 
     @Test
-    public void backWithUnsavedChangesSavesThemAndReportsUpdated() {
+    public void backWithUnsavedChangesDiscardsThemFirst() {
         Item unchanged = save("lego 42100", null);
         AddEditItemActivity plain = open(unchanged);
         plain.onBackPressed();
@@ -344,9 +344,11 @@ public class AddEditItemActivityTest {
         activity.onBackPressed();
         settle();
 
+        assertFalse(activity.isFinishing());
+        assertFalse(AddEditItemActivity.obtainViewModel(activity).getFavoriteState().getValue());
+        assertFalse(stored(item).getFavorite());
+        activity.onBackPressed();
         assertTrue(activity.isFinishing());
-        assertEquals(4, shadowOf(activity).getResultCode());
-        assertTrue(stored(item).getFavorite());
     }
 
     @Test
