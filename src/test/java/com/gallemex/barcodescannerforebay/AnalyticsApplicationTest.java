@@ -35,7 +35,7 @@ public class AnalyticsApplicationTest {
     }
 
     /** Another start of the app: a new process with a new Application over the same stored data. */
-    private void startAgain() {
+    public static void startAgain(Application app) {
         Variables.advertisment = false;
         Application next = new MainApplication();
         ReflectionHelpers.callInstanceMethod(Application.class, next, "attach",
@@ -61,15 +61,15 @@ public class AnalyticsApplicationTest {
         assertFalse(Variables.advertisment);
 
         for (int start = 2; start <= 11; start++) {
-            startAgain();
+            startAgain(app);
             assertFalse("start " + start, Variables.advertisment);
         }
         assertEquals(12, starts.getCounter());
         long before = adsEvents();
-        startAgain();
+        startAgain(app);
         assertTrue(Variables.advertisment);
         assertEquals(before + 1, adsEvents());
-        startAgain();
+        startAgain(app);
         assertTrue(Variables.advertisment);
         assertEquals(14, starts.getCounter());
         assertEquals("the ads event is sent once", before + 1, adsEvents());
@@ -79,7 +79,7 @@ public class AnalyticsApplicationTest {
     public void aUserWhoHadChosenACountryBeforeTheCounterExistedGetsAdsAtOnce() {
         app.getSharedPreferences("universal_preferences", Context.MODE_PRIVATE).edit().clear().commit();
         PreferenceManager.getDefaultSharedPreferences(app).edit().putString("pref_countryList", "DE").commit();
-        startAgain();
+        startAgain(app);
         assertTrue(Variables.advertisment);
         Variables.advertisment = false;
     }

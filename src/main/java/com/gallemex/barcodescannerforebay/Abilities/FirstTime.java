@@ -21,13 +21,14 @@ public class FirstTime {
 
 
     /**
-     * Does nothing once countryCodeSettingsDone is true. The country step runs when the first note
-     * dialog is dismissed.
+     * Does nothing once countryCodeSettingsDone is true or a country was chosen in the settings.
+     * The country step runs when the first note dialog is dismissed.
      */
     public void showDialog() {
         Log.d(TAG, "\t\t\t*****CountryCodeSettingsDone?\t\t" + barcodeScannerActivity.getSP().getBoolean("countryCodeSettingsDone", false));
 
-        if (!barcodeScannerActivity.getSP().getBoolean("countryCodeSettingsDone", false)) {
+        if (!barcodeScannerActivity.getSP().getBoolean("countryCodeSettingsDone", false)
+                && !barcodeScannerActivity.getSP().contains("pref_countryList")) {
             new MaterialDialog.Builder(barcodeScannerActivity)
                     .iconRes(R.drawable.ic_idea)
                     .title(R.string.pleaseNote)
@@ -64,8 +65,8 @@ public class FirstTime {
                                     .show();
                         } else {
                             // countryCodeSettingsDone stays false on this path, so the whole
-                            // sequence runs again on the next showDialog call until the flag is
-                            // set.
+                            // sequence runs again on the next showDialog call until a country is
+                            // chosen in the settings.
                             Log.d(TAG, "\t\t\t*****Unterstütes Land nicht gefunden, bitte manuell auswählen.");
                             new MaterialDialog.Builder(barcodeScannerActivity)
                                     .title(R.string.firstTimeTitle)

@@ -2,6 +2,7 @@ package com.gallemex.barcodescannerforebay.Activities;
 
 import static org.junit.Assert.assertEquals;
 
+import android.view.ViewGroup;
 import android.widget.TextView;
 
 import androidx.recyclerview.widget.RecyclerView;
@@ -17,19 +18,20 @@ import org.robolectric.android.controller.ActivityController;
 @RunWith(RobolectricTestRunner.class)
 public class LicenseActivityTest {
 
+    private static String text(RecyclerView list, int position, int line) {
+        ViewGroup row = (ViewGroup) list.findViewHolderForAdapterPosition(position).itemView;
+        return ((TextView) row.getChildAt(line)).getText().toString();
+    }
+
     @Test
     public void theLicenceScreenListsTheLibraries() {
-        try (ActivityController<LicenseActivity> controller =
-                     Robolectric.buildActivity(LicenseActivity.class).setup()) {
-            LicenseActivity activity = controller.get();
-            RecyclerView list = activity.findViewById(R.id.license_recycler_view);
-            assertEquals(list, activity.mRecyclerView);
+        try (ActivityController<LicenseActivity> controller = Robolectric.buildActivity(LicenseActivity.class).setup()) {
+            RecyclerView list = controller.get().findViewById(R.id.license_recycler_view);
+            assertEquals(list, controller.get().mRecyclerView);
             assertEquals(12, list.getAdapter().getItemCount());
-            RecyclerView.ViewHolder first = list.findViewHolderForAdapterPosition(0);
-            assertEquals("Android SDK", ((TextView) ((android.view.ViewGroup) first.itemView).getChildAt(0)).getText().toString());
-            RecyclerView.ViewHolder zxing = list.findViewHolderForAdapterPosition(1);
-            assertEquals("journeyapps · Apache License 2.0",
-                    ((TextView) ((android.view.ViewGroup) zxing.itemView).getChildAt(1)).getText().toString());
+            assertEquals("Android SDK", text(list, 0, 0));
+            assertEquals("zxing-android-embedded", text(list, 1, 0));
+            assertEquals("journeyapps · Apache License 2.0", text(list, 1, 1));
         }
     }
 }
