@@ -1,7 +1,6 @@
 /*
  * Stand-in for Firebase's FirebaseApp (no Firebase service is reached here): holds the
- * application context that the other Firebase stand-ins read. FirebaseInitProvider sets it at
- * app start, as the real library's provider does.
+ * application context that the other Firebase stand-ins read: the process's application.
  */
 package com.google.firebase;
 
@@ -16,14 +15,21 @@ public class FirebaseApp {
         this.context = context.getApplicationContext();
     }
 
-    public static synchronized FirebaseApp initializeApp(Context context) {
-        instance = new FirebaseApp(context);
+    public static synchronized FirebaseApp getInstance() {
+        if (instance == null) {
+            Context application = currentApplication();
+            if (application == null) throw new IllegalStateException("Default FirebaseApp is not initialized");
+            instance = new FirebaseApp(application);
+        }
         return instance;
     }
 
-    public static synchronized FirebaseApp getInstance() {
-        if (instance == null) throw new IllegalStateException("Default FirebaseApp is not initialized");
-        return instance;
+    private static Context currentApplication() {
+        try {
+            return (Context) Class.forName("android.app.ActivityThread").getMethod("currentApplication").invoke(null);
+        } catch (ReflectiveOperationException e) {
+            return null;
+        }
     }
 
     public Context getApplicationContext() {

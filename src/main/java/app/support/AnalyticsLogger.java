@@ -6,11 +6,12 @@ import android.os.Bundle;
 import androidx.annotation.NonNull;
 
 import com.google.firebase.analytics.FirebaseAnalytics;
+import com.google.gson.Gson;
 import com.gallemex.barcodescannerforebay.billing.MyBillingProcessor;
 import com.gallemex.barcodescannerforebay.data.api.ApiResponse;
 import com.gallemex.barcodescannerforebay.data.api.Offer;
 
-import barcode.ScannedBarcode;
+import com.journeyapps.barcodescanner.BarcodeResult;
 
 import okhttp3.Request;
 
@@ -78,9 +79,10 @@ public class AnalyticsLogger {
         String responseCodeString;
 
         // describeResponseCode reads body fields for 400 and 429, so it is called only when a body
-        // exists.
-        if (response.body() != null) {
-            responseCodeString = describeResponseCode(response);
+        // exists. An error response carries its JSON in errorBody(), not in body().
+        ApiResponse responseBody = response.body() != null ? response.body() : readErrorBody(response);
+        if (responseBody != null) {
+            responseCodeString = describeResponseCode(response, responseBody);
         } else {
             responseCodeString = "response body is null";
         }
@@ -101,8 +103,8 @@ public class AnalyticsLogger {
      * The parameter name records whether the format was processable, and the value holds the
      * format name.
      */
-    public static void logBarcodeInformation(Context context, ScannedBarcode barcode, boolean processable) {
-        String format = barcode.getFormat().toString();
+    public static void logBarcodeInformation(Context context, BarcodeResult barcode, boolean processable) {
+        String format = barcode.getBarcodeFormat().toString();
         Bundle barcodeinf = new Bundle();
         if (processable) {
             barcodeinf.putString("barcode_inf_format_processable", format);
@@ -118,7 +120,7 @@ public class AnalyticsLogger {
         FirebaseAnalytics.getInstance(context).logEvent("billing_client", eventAlerts);
     }
 
-    public static void logBillingClient(Context context, String key, com.android.billingclient.api.d billingResultIn) {
+    public static void logBillingClient(Context context, String key, com.android.billingclient.api.BillingResult billingResultIn) {
         Bundle bundle = new Bundle();
         bundle.putString(key, billingResultIn.toString());
         FirebaseAnalytics.getInstance(context).logEvent("billing_client", bundle);
@@ -135,13 +137,21 @@ public class AnalyticsLogger {
      * TOO_FAST gives "429 TOO_FAST", and an unlisted 503 gives "503 UNKNOWN_CODE". Requires a
      * non-null body, and for 400 and 429 a non-null code.
      */
-    private static String describeResponseCode(@NonNull Response<ApiResponse> response) {
+    private static ApiResponse readErrorBody(Response<ApiResponse> response) {
+        try {
+            return response.errorBody() == null ? null : new Gson().fromJson(response.errorBody().charStream(), ApiResponse.class);
+        } catch (RuntimeException e) {
+            // Not the API's JSON (e.g. a proxy's HTML page): logged as having no body.
+            return null;
+        }
+    }
+
+    private static String describeResponseCode(@NonNull Response<ApiResponse> response, @NonNull ApiResponse responseBody) {
         String returnCode;
 
         switch (response.code()) {
             case 400:
 
-                ApiResponse responseBody = response.body();
                 String responseBodyString = responseBody.getCode();
                 // Any 400 code other than INVALID_UPC is reported as INVALID_QUERY.
                 if (responseBodyString.equals("INVALID_UPC")) {
@@ -163,9 +173,9 @@ public class AnalyticsLogger {
                 break;
             case 429:
 
-                if (response.body().getCode().equals("EXCEED_LIMIT")) {
+                if (responseBody.getCode().equals("EXCEED_LIMIT")) {
                     returnCode = "429 EXCEED_LIMIT";
-                } else if (response.body().getCode().equals("TOO_FAST")) {
+                } else if (responseBody.getCode().equals("TOO_FAST")) {
                     returnCode = "429 TOO_FAST";
                 } else {
                     returnCode = "429 HTTP_TOO_MANY_REQUESTS";

@@ -6,6 +6,7 @@ import androidx.preference.PreferenceManager;
 import com.google.firebase.analytics.FirebaseAnalytics;
 import com.google.firebase.crashlytics.FirebaseCrashlytics;
 
+import app.support.RemoteConfigHelper;
 import consent.AdConsentManager;
 import market.AppMarket;
 import sdk.SdkInitializer;
@@ -51,7 +52,9 @@ public class MainApplication extends AnalyticsApplication {
             adConsentManager.showConsentForm();
 
         // With false, defaults are applied only once, and values the user already saved are kept.
-        PreferenceManager.setDefaultValues(this, R.xml.prefs, false);
+        PreferenceManager.setDefaultValues(this, R.xml.preferences, false);
+        // The remote-config defaults hold the ad unit ids, URLs and rating thresholds.
+        new RemoteConfigHelper().fetchRemoteConfig();
         initAdSdk();
     }
 }

@@ -14,32 +14,32 @@ import androidx.drawerlayout.widget.DrawerLayout;
 import androidx.fragment.app.FragmentActivity;
 import androidx.lifecycle.ViewModelProvider;
 
-import databinding.ActivityStatisticsBinding;
+import databinding.StatisticsActBinding;
 
-import com.applovin.mediation.adapters.facebook.R;
+import com.gallemex.barcodescannerforebay.R;
 import com.google.android.material.floatingactionbutton.ExtendedFloatingActionButton;
 import com.google.android.material.navigation.NavigationView;
 import com.gallemex.barcodescannerforebay.settings.SettingsActivity;
 
 import app.support.FragmentUtils;
 
-import observers.ValueObserver;
+import livedata.ValueObserver;
 
 import navigation.Navigable;
 
 import stats.StatisticsFragment;
 import stats.StatisticsViewModel;
 
-import common.ViewModelFactory;
+import viewmodel.ViewModelFactory;
 
-import base.BaseActivity;
+import com.gallemex.barcodescannerforebay.base.BaseActivity;
 
 /**
  * Statistics screen with a navigation drawer. The toolbar's home icon opens the drawer instead of
  * navigating up.
  */
 public class StatisticsActivity
-    extends BaseActivity<ActivityStatisticsBinding, StatisticsViewModel>
+    extends BaseActivity<StatisticsActBinding, StatisticsViewModel>
     implements Navigable {
 
   private DrawerLayout drawerLayout;
@@ -72,7 +72,7 @@ public class StatisticsActivity
                 NavUtils.navigateUpFromSameTask(StatisticsActivity.this);
                 break;
               case R.id.nav_ads:
-                openPurchase("adfree_001");
+                launchPurchaseFlow("adfree_001");
                 break;
               case R.id.nav_settings:
                 Intent myIntent = new Intent(StatisticsActivity.this, SettingsActivity.class);
@@ -131,7 +131,7 @@ public class StatisticsActivity
   }
 
   private void observeDrawerState() {
-    viewModel.getDrawerViewModel().getDrawerState().observe(this, new ValueObserver<Boolean>() {
+    viewModel.getBillingProcessor().getAdFreeState().observe(this, new ValueObserver<Boolean>() {
       @Override
       public void onChanged(@NonNull Boolean isLocked) {
         // navigationView is passed as it stands and may be null when the layout has none.
@@ -143,13 +143,13 @@ public class StatisticsActivity
   @Override
   protected void onCreate(Bundle savedInstanceState) {
     super.onCreate(savedInstanceState);
-    setLayout(R.layout.activity_statistics);
+    bindLayout(R.layout.statistics_act);
 
     viewModel = obtainViewModel(this);
     viewModel.attach(this);
-    // Registers the drawer view model for this activity's lifecycle events before its state is
+    // Registers the billing processor for this activity's lifecycle events before its state is
     // observed.
-    getLifecycle().addObserver(viewModel.getDrawerViewModel());
+    getLifecycle().addObserver(viewModel.getBillingProcessor());
     setupToolbar();
     // Assigns drawerLayout and navigationView. It must run before observeDrawerState and before
     // any home tap, both of which use these fields.
