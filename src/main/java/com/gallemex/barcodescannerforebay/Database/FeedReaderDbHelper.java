@@ -16,16 +16,17 @@ import java.util.Date;
 import java.util.Locale;
 
 /**
- * Opens BarcodeHistory.db and owns the scan history table. Every write method hands the activity a
- * fresh full-table cursor through setTodoCursor. The caller must swap that cursor into the adapter
- * before the list shows the change.
+ * Opens OldScanHistory.db (not BarcodeHistory.db, the items screens' Room database, which a
+ * helper at version 2 would downgrade) and owns the scan history table. Every write method hands
+ * the activity a fresh full-table cursor through setTodoCursor. The caller must swap that cursor
+ * into the adapter before the list shows the change.
  */
 public class FeedReaderDbHelper extends SQLiteOpenHelper {
     private static final String TAG = FeedReaderDbHelper.class.getSimpleName();
 
     // If you change the database schema, you must increment the database version.
     private static final int DATABASE_VERSION = 2;
-    private static final String DATABASE_NAME = "BarcodeHistory.db";
+    private static final String DATABASE_NAME = "OldScanHistory.db";
     private static final String TEXT_TYPE = " TEXT";
     private static final String COMMA_SEP = ",";
     /**

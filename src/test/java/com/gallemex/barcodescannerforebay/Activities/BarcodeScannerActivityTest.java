@@ -37,6 +37,7 @@ import com.gallemex.barcodescannerforebay.AnalyticsApplicationTest;
 import com.gallemex.barcodescannerforebay.Model.Counter;
 import com.gallemex.barcodescannerforebay.R;
 import com.gallemex.barcodescannerforebay.Variables;
+import com.gallemex.barcodescannerforebay.data.source.local.ToDoDatabase;
 import com.gallemex.barcodescannerforebay.settings.SettingsActivity;
 import com.google.android.material.navigation.NavigationView;
 import com.google.zxing.client.android.Intents;
@@ -198,6 +199,8 @@ public class BarcodeScannerActivityTest {
 
     @Test
     public void aKeywordSubmittedInTheSearchViewSearchesAndAddsARowWithoutImage() {
+        ToDoDatabase.getInstance(app).getOpenHelper().getWritableDatabase();
+        ToDoDatabase.destroyInstance();
         open(true);
         search("  lg   tv ");
         assertTrue(nextStarted().endsWith("icep_uq=lg+tv"));
@@ -205,6 +208,9 @@ public class BarcodeScannerActivityTest {
         assertEquals("lg tv", text(rows.get(0), R.id.URL));
         assertNull(((ImageView) rows.get(0).findViewById(R.id.barcodeImage)).getDrawable());
         assertEquals(View.GONE, activity.findViewById(R.id.search_view).getVisibility());
+        assertEquals("the items database stays as it is", 6,
+                ToDoDatabase.getInstance(app).getOpenHelper().getWritableDatabase().getVersion());
+        ToDoDatabase.destroyInstance();
     }
 
     @Test
