@@ -4,8 +4,8 @@ import android.content.SharedPreferences;
 import android.util.Log;
 
 /**
- * Builds a search link for the keyword from the country code stored under "pref_countryList" (compared lower-case), falling
- * back to "us" when none is stored.
+ * Builds a search link for the keyword from the country code stored under "pref_countryList"
+ * (compared lower-case), falling back to "us" when none is stored.
  */
 public class LinkBuilder {
     private static final String TAG = "LinkBuilder";

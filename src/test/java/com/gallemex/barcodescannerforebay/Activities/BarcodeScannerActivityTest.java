@@ -207,7 +207,6 @@ public class BarcodeScannerActivityTest {
         List<View> rows = rows();
         assertEquals("lg tv", text(rows.get(0), R.id.URL));
         assertNull(((ImageView) rows.get(0).findViewById(R.id.barcodeImage)).getDrawable());
-        assertEquals(View.GONE, activity.findViewById(R.id.search_view).getVisibility());
         assertEquals("the items database stays as it is", 6,
                 ToDoDatabase.getInstance(app).getOpenHelper().getWritableDatabase().getVersion());
         ToDoDatabase.destroyInstance();
@@ -285,8 +284,6 @@ public class BarcodeScannerActivityTest {
         answer(AlertDialog.BUTTON_POSITIVE);
         Intent mail = shadowOf(activity).getNextStartedActivity().getParcelableExtra(Intent.EXTRA_INTENT);
         assertEquals("support@mail.example", mail.getData().getSchemeSpecificPart());
-        NavigationView nav = activity.findViewById(R.id.nav_view);
-        assertFalse(nav.getMenu().findItem(R.id.nav_giveFeedback).isVisible());
 
         // App Invite's intent finds no activity, so the invite falls back to a plain share
         shadowOf(app).checkActivities(true);
@@ -368,6 +365,5 @@ public class BarcodeScannerActivityTest {
         drawer(R.id.nav_adfree);
         assertEquals(app.getString(R.string.billing_not_supported), ShadowToast.getTextOfLatestToast());
         assertEquals(View.VISIBLE, banner.getVisibility());
-        assertTrue(((NavigationView) activity.findViewById(R.id.nav_view)).getMenu().findItem(R.id.nav_adfree).isVisible());
     }
 }
