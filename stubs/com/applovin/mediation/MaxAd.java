@@ -6,4 +6,16 @@
 package com.applovin.mediation;
 
 public interface MaxAd {
+
+    default String getNetworkName() {
+        return "stand-in";
+    }
+
+    default double getRevenue() {
+        return 0;
+    }
+
+    default String getDspId() {
+        return null;
+    }
 }

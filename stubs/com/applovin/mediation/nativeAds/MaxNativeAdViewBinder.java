@@ -1,0 +1,63 @@
+/*
+ * Stand-in for the AppLovin MAX mediation SDK (an ad service, not rebuilt here): the called
+ * members only. A native ad loads at once into the binder's layout as a plain placeholder, an
+ * orange box with the headline "Ad", and reports loaded.
+ */
+package com.applovin.mediation.nativeAds;
+
+public class MaxNativeAdViewBinder {
+
+    final int layoutResourceId;
+    final int titleTextViewId;
+    final int bodyTextViewId;
+    final int callToActionButtonId;
+
+    private MaxNativeAdViewBinder(Builder builder) {
+        layoutResourceId = builder.layoutResourceId;
+        titleTextViewId = builder.titleTextViewId;
+        bodyTextViewId = builder.bodyTextViewId;
+        callToActionButtonId = builder.callToActionButtonId;
+    }
+
+    public static class Builder {
+        private final int layoutResourceId;
+        private int titleTextViewId;
+        private int bodyTextViewId;
+        private int callToActionButtonId;
+
+        public Builder(int layoutResourceId) {
+            this.layoutResourceId = layoutResourceId;
+        }
+
+        public Builder setTitleTextViewId(int id) {
+            titleTextViewId = id;
+            return this;
+        }
+
+        public Builder setBodyTextViewId(int id) {
+            bodyTextViewId = id;
+            return this;
+        }
+
+        public Builder setAdvertiserTextViewId(int id) {
+            return this;
+        }
+
+        public Builder setMediaContentViewGroupId(int id) {
+            return this;
+        }
+
+        public Builder setOptionsContentViewGroupId(int id) {
+            return this;
+        }
+
+        public Builder setCallToActionButtonId(int id) {
+            callToActionButtonId = id;
+            return this;
+        }
+
+        public MaxNativeAdViewBinder build() {
+            return new MaxNativeAdViewBinder(this);
+        }
+    }
+}
