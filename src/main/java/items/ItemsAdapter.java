@@ -13,7 +13,7 @@ import androidx.recyclerview.widget.AsyncListDiffer;
 import androidx.recyclerview.widget.DiffUtil;
 import androidx.recyclerview.widget.RecyclerView;
 
-import databinding.ItemRowBinding;
+import databinding.ItemBinding;
 
 import com.applovin.mediation.MaxAd;
 import com.applovin.mediation.MaxError;
@@ -21,6 +21,7 @@ import com.applovin.mediation.nativeAds.MaxNativeAdListener;
 import com.applovin.mediation.nativeAds.MaxNativeAdLoader;
 import com.applovin.mediation.nativeAds.MaxNativeAdView;
 import com.applovin.mediation.nativeAds.MaxNativeAdViewBinder;
+import com.chauthai.swipereveallayout.ViewBinderHelper;
 import com.google.zxing.BarcodeFormat;
 import com.gallemex.barcodescannerforebay.R;
 import com.gallemex.barcodescannerforebay.data.Item;
@@ -60,7 +61,7 @@ public class ItemsAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder> 
      */
     public final int ITEM_VIEW_TYPE = 0;
     public final int AD_VIEW_TYPE = 1;
-    private final com.chauthai.swipereveallayout.a_2 viewBinder = new com.chauthai.swipereveallayout.a_2();
+    private final ViewBinderHelper viewBinder = new ViewBinderHelper();
     /**
      * getItemCount and binding read the differ's current list, not the items field.
      */
@@ -85,7 +86,7 @@ public class ItemsAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder> 
 
         @Override
         public void onItemDeleted(Item item) {
-            viewBinder.e(item.getId());
+            viewBinder.closeLayout(item.getId());
             viewModel.toggleArchived(item);
             viewModel.reloadItems(false);
         }
@@ -100,7 +101,7 @@ public class ItemsAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder> 
         this.viewModel = viewModel;
         this.lifecycleOwner = lifecycleOwner;
         this.items = items;
-        viewBinder.h(true);
+        viewBinder.setOpenOnlyOne(true);
 
         // Needs recyclerView, which is set in onAttachedToRecyclerView, before any range change is
         // notified.
@@ -150,7 +151,7 @@ public class ItemsAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder> 
             case ITEM_VIEW_TYPE:
                 Item item = differ.getCurrentList().get(position);
                 ItemViewHolder itemViewHolder = (ItemViewHolder) holder;
-                viewBinder.d(itemViewHolder.binding.swipeLayout, item.getId());
+                viewBinder.bind(itemViewHolder.binding.swipeLayout, item.getId());
                 itemViewHolder.bind(item);
                 break;
             case AD_VIEW_TYPE:
@@ -219,8 +220,8 @@ public class ItemsAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder> 
     public RecyclerView.ViewHolder onCreateViewHolder(@NonNull ViewGroup parent, int viewType) {
         switch (viewType) {
             case ITEM_VIEW_TYPE:
-                ItemRowBinding binding =
-                        ItemRowBinding.inflate(LayoutInflater.from(parent.getContext()), parent, false);
+                ItemBinding binding =
+                        ItemBinding.inflate(LayoutInflater.from(parent.getContext()), parent, false);
                 return new ItemViewHolder(binding);
             case AD_VIEW_TYPE:
                 // layout holding the container the loaded native ad is put into
@@ -252,9 +253,9 @@ public class ItemsAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder> 
 
     class ItemViewHolder extends RecyclerView.ViewHolder {
 
-        private final ItemRowBinding binding;
+        private final ItemBinding binding;
 
-        private ItemViewHolder(ItemRowBinding binding) {
+        private ItemViewHolder(ItemBinding binding) {
             super(binding.getRoot());
             this.binding = binding;
         }
@@ -275,7 +276,7 @@ public class ItemsAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder> 
         private AdViewHolder(View view) {
             super(view);
             // The inflated ad layout must contain a view with this id.
-            adContainer = (ViewGroup) view.findViewById(com.applovin.mediation.adapters.facebook.R.id.ad_container);
+            adContainer = (ViewGroup) view.findViewById(R.id.ad_container);
         }
     }
 

@@ -16,9 +16,10 @@ import androidx.lifecycle.Observer;
 import androidx.recyclerview.widget.LinearLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
 
-import databinding.ItemsFragmentBinding;
+import databinding.ItemsFragBinding;
 
 import com.ferfalk.simplesearchview.SimpleSearchView;
+import com.kobakei.ratethisapp.RateThisApp;
 import com.gallemex.barcodescannerforebay.R;
 import com.gallemex.barcodescannerforebay.items.ItemsActivity;
 import com.gallemex.barcodescannerforebay.items.ItemsViewModel;
@@ -30,8 +31,8 @@ import java.util.ArrayList;
 import app.support.RemoteConfigHelper;
 import app.support.SnackbarUtils;
 import viewmodel.Event;
-import screen.ScreenHeightProvider;
-import screen.ScreenWidthProvider;
+import providers.ScreenHeightProvider;
+import providers.ScreenWidthProvider;
 
 /**
  * Displays a list of items. User can choose to view all, archived or favorite items.
@@ -39,7 +40,7 @@ import screen.ScreenWidthProvider;
 public class ItemsFragment extends Fragment {
 
     private ItemsViewModel viewModel;
-    private ItemsFragmentBinding binding;
+    private ItemsFragBinding binding;
     private ItemsAdapter adapter;
     private SimpleSearchView searchView;
 
@@ -123,7 +124,7 @@ public class ItemsFragment extends Fragment {
     public View onCreateView(@NonNull LayoutInflater inflater, ViewGroup container,
                              Bundle savedInstanceState) {
 
-        binding = ItemsFragmentBinding.inflate(inflater, container, false);
+        binding = ItemsFragBinding.inflate(inflater, container, false);
         viewModel = ItemsActivity.obtainViewModel(requireActivity());
         binding.setViewModel(viewModel);
         // The activity, not getViewLifecycleOwner, drives the LiveData updates of the binding.
@@ -182,7 +183,7 @@ public class ItemsFragment extends Fragment {
                 // ArithmeticException.
                 int calculation = height / width;
 
-                RemoteConfigHelper.showRateDialog();
+                RateThisApp.showRateDialogIfNeeded(requireActivity());
             }
         }
     }

@@ -9,8 +9,10 @@ import androidx.lifecycle.ViewModelProvider;
 
 import com.gallemex.barcodescannerforebay.data.source.ItemsRepository;
 import com.gallemex.barcodescannerforebay.billing.MyBillingProcessor;
+import com.gallemex.barcodescannerforebay.items.ItemsViewModel;
 
 import app.itemdetail.ItemDetailViewModel;
+import app.support.LocaleSiteSetter;
 import app.support.NetworkMonitor;
 import app.support.PreferencesManager;
 import app.settings.SettingsViewModel;
@@ -51,6 +53,11 @@ public class ViewModelFactory extends ViewModelProvider.NewInstanceFactory {
     @Override
     @SuppressWarnings("unchecked")
     public <T extends ViewModel> T create(@NonNull Class<T> modelClass) {
+        if (modelClass.isAssignableFrom(ItemsViewModel.class)) {
+            //noinspection unchecked
+            return (T) new ItemsViewModel(application, repository, MyBillingProcessor.getInstance(application),
+                    PreferencesManager.getInstance(application), new LocaleSiteSetter(application));
+        }
         if (modelClass.isAssignableFrom(ScanViewModel.class)) {
             //noinspection unchecked
             return (T) new ScanViewModel(application, repository, new NetworkMonitor(application));

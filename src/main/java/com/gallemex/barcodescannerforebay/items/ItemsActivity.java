@@ -21,7 +21,7 @@ import androidx.lifecycle.ViewModelProvider;
 
 import com.gallemex.barcodescannerforebay.base.BaseActivity;
 
-import com.applovin.mediation.adapters.facebook.R;
+import com.gallemex.barcodescannerforebay.R;
 import com.google.android.material.navigation.NavigationView;
 import com.gallemex.barcodescannerforebay.MainApplication;
 import com.gallemex.barcodescannerforebay.scan.ScanActivity;
@@ -29,7 +29,7 @@ import com.gallemex.barcodescannerforebay.settings.SettingsActivity;
 import com.gallemex.barcodescannerforebay.statistics.StatisticsActivity;
 import com.gallemex.barcodescannerforebay.viewedititem.AddEditItemActivity;
 
-import databinding.ItemsActivityBinding;
+import databinding.ItemsActBinding;
 
 import dialogs.LocalPickupPromoDialogFragment;
 import dialogs.SiteSelectDialogFragment;
@@ -56,7 +56,7 @@ import viewmodel.ViewModelFactory;
  * Main list screen. It hosts the items fragment, toolbar and drawer, and turns view-model events
  * into activity launches and dialogs.
  */
-public class ItemsActivity extends BaseActivity<ItemsActivityBinding, ItemsViewModel> implements Navigator {
+public class ItemsActivity extends BaseActivity<ItemsActBinding, ItemsViewModel> implements Navigator {
 
     private ActivityResultLauncher<Intent> addEditLauncher;
     private ActivityResultLauncher<Intent> scanLauncher;

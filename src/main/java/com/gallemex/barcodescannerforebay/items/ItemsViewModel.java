@@ -26,13 +26,13 @@ import com.gallemex.barcodescannerforebay.data.SearchType;
 import com.gallemex.barcodescannerforebay.data.Searchterm;
 import com.gallemex.barcodescannerforebay.data.source.ItemsDataSource;
 import com.gallemex.barcodescannerforebay.data.source.ItemsRepository;
+import com.kobakei.ratethisapp.Config;
+import com.kobakei.ratethisapp.RateThisApp;
 
 import items.ItemsFilter;
 
 import java.util.ArrayList;
 import java.util.List;
-
-import s4.c;
 
 import app.support.LocaleSiteSetter;
 import app.support.PreferencesManager;
@@ -180,9 +180,9 @@ public class ItemsViewModel extends BaseViewModel<ItemsActivity> implements Loca
     // start rate this app
     private void setupAds() {
         // Now configure and create the rate dialog
-        s4.a_2 rateConfig = new s4.a_2(RemoteConfigHelper.getRateThisAppInstallDays(), RemoteConfigHelper.getRateThisAppLaunchTimes(), s4.a_2.b_2.AND);
-        rateConfig.a(2);
-        c.a(context, rateConfig, MainApplication.parseMarket("GOOGLE"));
+        Config rateConfig = new Config(RemoteConfigHelper.getRateThisAppInstallDays().intValue(), RemoteConfigHelper.getRateThisAppLaunchTimes().intValue(), Config.CombineMode.AND);
+        rateConfig.setRemindInterval(2);
+        RateThisApp.init(context, rateConfig, MainApplication.parseMarket("GOOGLE"));
     }
 
     //start searchview
@@ -323,6 +323,12 @@ public class ItemsViewModel extends BaseViewModel<ItemsActivity> implements Loca
 
     public void reloadWithoutRefresh() {
         reloadItems(false);
+    }
+
+    // The list screen loads its items each time it resumes.
+    @Override
+    public void resume() {
+        reloadWithoutRefresh();
     }
 
     @Override
