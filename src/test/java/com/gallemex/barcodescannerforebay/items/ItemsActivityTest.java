@@ -1,30 +1,20 @@
 package com.gallemex.barcodescannerforebay.items;
 
-import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertFalse;
-import static org.junit.Assert.assertNotNull;
-import static org.junit.Assert.assertTrue;
+import static org.junit.Assert.*;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Application;
 import android.app.Dialog;
-import android.content.Intent;
-import android.content.Context;
-import android.content.SharedPreferences;
-import android.content.pm.PackageManager;
-import android.content.pm.ApplicationInfo;
+import android.content.*;
+import android.content.pm.*;
 import android.graphics.Bitmap;
 import android.graphics.Canvas;
-import android.content.pm.PackageInfo;
+import android.os.Bundle;
 import android.os.Looper;
-import android.view.MotionEvent;
-import android.view.View;
-import android.view.ViewGroup;
+import android.util.Pair;
+import android.view.*;
 import android.view.inputmethod.EditorInfo;
-import android.widget.EditText;
-import android.widget.ListView;
-import android.widget.PopupWindow;
-import android.widget.TextView;
+import android.widget.*;
 
 import androidx.appcompat.app.AlertDialog;
 import androidx.core.view.GravityCompat;
@@ -36,12 +26,7 @@ import com.chauthai.swipereveallayout.SwipeRevealLayout;
 import com.ferfalk.simplesearchview.SimpleSearchView;
 import com.gallemex.barcodescannerforebay.R;
 import com.gallemex.barcodescannerforebay.billing.MyBillingProcessor;
-import com.gallemex.barcodescannerforebay.data.Archived;
-import com.gallemex.barcodescannerforebay.data.Item;
-import com.gallemex.barcodescannerforebay.data.ResultcodeType;
-import com.gallemex.barcodescannerforebay.data.SearchType;
-import com.gallemex.barcodescannerforebay.data.Searchterm;
-import com.gallemex.barcodescannerforebay.data.source.ItemsDataSource;
+import com.gallemex.barcodescannerforebay.data.*;
 import com.gallemex.barcodescannerforebay.data.source.ItemsRepository;
 import com.gallemex.barcodescannerforebay.data.source.local.ToDoDatabase;
 import com.gallemex.barcodescannerforebay.scan.ScanActivity;
@@ -53,26 +38,18 @@ import com.google.android.gms.common.GoogleApiAvailability;
 import com.google.android.material.navigation.NavigationView;
 import com.google.firebase.analytics.FirebaseAnalytics;
 
-import org.junit.After;
-import org.junit.Before;
-import org.junit.Test;
+import org.junit.*;
 import org.junit.runner.RunWith;
-import org.robolectric.Robolectric;
-import org.robolectric.RobolectricTestRunner;
-import org.robolectric.RuntimeEnvironment;
+import org.robolectric.*;
 import org.robolectric.android.controller.ActivityController;
-import org.robolectric.annotation.Config;
-import org.robolectric.annotation.Implementation;
-import org.robolectric.annotation.Implements;
+import org.robolectric.annotation.*;
 import org.robolectric.shadows.ShadowDialog;
 
 import java.lang.reflect.Field;
 import java.time.Duration;
-import java.util.ArrayList;
-import java.util.List;
-import java.util.UUID;
-import java.util.concurrent.TimeUnit;
-import java.util.concurrent.atomic.AtomicReference;
+import java.util.*;
+import java.util.concurrent.*;
+import java.util.stream.Collectors;
 
 import app.support.PreferencesManager;
 import marketplace.MarketplaceLookup;
@@ -82,7 +59,7 @@ import viewmodel.ViewModelFactory;
 
 /** The launcher list, driven through its own screen. */
 @RunWith(RobolectricTestRunner.class)
-@Config(qualifiers = "w360dp-h800dp")
+@Config(qualifiers = "w360dp-h800dp", shadows = ItemsActivityTest.ShadowPlayServices.class)
 public class ItemsActivityTest {
 
     private final Application app = RuntimeEnvironment.getApplication();
@@ -106,29 +83,21 @@ public class ItemsActivityTest {
         }
     }
 
+    static Item item(String term, String day, boolean favorite, Archived archived) {
+        return new Item(UUID.randomUUID().toString(), new Searchterm(term, null), SearchType.TEXT, "",
+                day + "-01-2024 10:00:00", favorite, "", ResultcodeType.NO_VALUE, archived, null, -1);
+    }
+
     /** Saves an item of January (day) 2024 through the repository. */
     public static Item save(String term, String day, boolean favorite, Archived archived) {
-        Item item = new Item(UUID.randomUUID().toString(), new Searchterm(term, null), SearchType.TEXT, "",
-                day + "-01-2024 10:00:00", favorite, "", ResultcodeType.NO_VALUE, archived, null, -1);
+        Item item = item(term, day, favorite, archived);
         ItemsRepository.getInstance(RuntimeEnvironment.getApplication()).saveItem(item);
         return item;
     }
 
-    private Item load(String id) {
-        AtomicReference<Item> found = new AtomicReference<>();
-        ItemsRepository.getInstance(app).getItem(id, new ItemsDataSource.GetItemCallback() {
-            @Override
-            public void onItemLoaded(Item item) {
-                found.set(item);
-            }
-
-            @Override
-            public void onDataNotAvailable() {
-            }
-        });
+    private Item load(String id) throws Exception {
         settle();
-        assertNotNull(found.get());
-        return found.get();
+        return inDatabase(() -> ToDoDatabase.getInstance(app).itemDao().getItemById(id));
     }
 
     /** Runs the main looper while the database thread answers. */
@@ -166,15 +135,11 @@ public class ItemsActivityTest {
     }
 
     private static boolean shows(View view, String text) {
-        if (view instanceof TextView && text.equals(((TextView) view).getText().toString())) {
-            return true;
+        boolean found = view instanceof TextView && text.equals(((TextView) view).getText().toString());
+        for (int i = 0; !found && view instanceof ViewGroup && i < ((ViewGroup) view).getChildCount(); i++) {
+            found = shows(((ViewGroup) view).getChildAt(i), text);
         }
-        if (view instanceof ViewGroup) {
-            for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
-                if (shows(((ViewGroup) view).getChildAt(i), text)) return true;
-            }
-        }
-        return false;
+        return found;
     }
 
     private static boolean shows(ItemsActivity activity, String text) {
@@ -185,11 +150,9 @@ public class ItemsActivityTest {
     private static void chooseFilter(ItemsActivity activity, int entryId) {
         activity.findViewById(R.id.menu_filter).performClick();
         settle();
-        PopupWindow popup = shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow();
-        ListView entries = findList(popup.getContentView());
+        ListView entries = findList(shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow().getContentView());
         for (int i = 0; i < entries.getAdapter().getCount(); i++) {
-            if (entries.getAdapter().getItemId(i) == entryId
-                    || ((android.view.MenuItem) entries.getAdapter().getItem(i)).getItemId() == entryId) {
+            if (((MenuItem) entries.getAdapter().getItem(i)).getItemId() == entryId) {
                 entries.performItemClick(null, i, i);
             }
         }
@@ -197,22 +160,20 @@ public class ItemsActivityTest {
     }
 
     private static ListView findList(View view) {
-        if (view instanceof ListView) return (ListView) view;
-        for (int i = 0; view instanceof ViewGroup && i < ((ViewGroup) view).getChildCount(); i++) {
-            ListView found = findList(((ViewGroup) view).getChildAt(i));
-            if (found != null) return found;
+        ListView found = view instanceof ListView ? (ListView) view : null;
+        for (int i = 0; found == null && view instanceof ViewGroup && i < ((ViewGroup) view).getChildCount(); i++) {
+            found = findList(((ViewGroup) view).getChildAt(i));
         }
-        return null;
+        return found;
     }
 
     /** Swipes the row open towards the start and taps its delete action. */
     private static void swipeAndDelete(ItemsActivity activity, int position) {
         RecyclerView list = activity.findViewById(R.id.itemsList);
         SwipeRevealLayout row = (SwipeRevealLayout) list.findViewHolderForAdapterPosition(position).itemView;
-        long t = 0;
-        row.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, 300, 30, 0));
-        row.dispatchTouchEvent(MotionEvent.obtain(t, t + 50, MotionEvent.ACTION_MOVE, 200, 30, 0));
-        row.dispatchTouchEvent(MotionEvent.obtain(t, t + 100, MotionEvent.ACTION_UP, 100, 30, 0));
+        row.dispatchTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_DOWN, 300, 30, 0));
+        row.dispatchTouchEvent(MotionEvent.obtain(0, 50, MotionEvent.ACTION_MOVE, 200, 30, 0));
+        row.dispatchTouchEvent(MotionEvent.obtain(0, 100, MotionEvent.ACTION_UP, 100, 30, 0));
         assertTrue(row.isOpened());
         row.findViewById(R.id.delete_button).performClick();
         settle();
@@ -232,7 +193,7 @@ public class ItemsActivityTest {
     }
 
     @Test
-    public void submittingASearchTermSavesATextItemAndOpensItsDetail() {
+    public void submittingASearchTermSavesATextItemAndOpensItsDetail() throws Exception {
         ItemsActivity activity = start();
         activity.findViewById(R.id.searchItem).performClick();
         SimpleSearchView searchView = activity.findViewById(R.id.svContacts);
@@ -283,7 +244,7 @@ public class ItemsActivityTest {
     }
 
     @Test
-    public void tickingARowsFavoriteStoresItAndShowsTheMessage() {
+    public void tickingARowsFavoriteStoresItAndShowsTheMessage() throws Exception {
         Item lamp = save("lamp", "01", false, Archived.ACTIVE);
         ItemsActivity activity = start();
 
@@ -296,7 +257,7 @@ public class ItemsActivityTest {
     }
 
     @Test
-    public void theRowsDeleteArchivesTheItemAndFromTheArchiveBringsItBack() {
+    public void theRowsDeleteArchivesTheItemAndFromTheArchiveBringsItBack() throws Exception {
         Item chair = save("chair", "01", false, Archived.ACTIVE);
         ItemsActivity activity = start();
 
@@ -313,9 +274,9 @@ public class ItemsActivityTest {
     }
 
     @Test
-    public void deleteArchivedEmptiesTheArchiveWithItsMessage() {
+    public void deleteArchivedEmptiesTheArchiveWithItsMessage() throws Exception {
         save("kept", "01", false, Archived.ACTIVE);
-        Item gone = save("gone", "02", false, Archived.ARCHIVED);
+        save("gone", "02", false, Archived.ARCHIVED);
         ItemsActivity activity = start();
 
         shadowOf(activity).clickMenuItem(R.id.menu_delete_items);
@@ -325,35 +286,24 @@ public class ItemsActivityTest {
         chooseFilter(activity, R.id.deleted);
         assertTrue(rows(activity).isEmpty());
         ItemsRepository.destroyInstance();
-        assertEquals(List.of("kept"), storedTerms());
-        assertFalse(storedTerms().contains(gone.getSearchterm().toString()));
+        assertEquals(List.of("kept"), inDatabase(() -> ToDoDatabase.getInstance(app).itemDao().getItems()
+                .stream().map(item -> item.getSearchterm().toString()).collect(Collectors.toList())));
     }
 
-    private List<String> storedTerms() {
-        List<String> terms = new ArrayList<>();
-        Thread reader = new Thread(() -> {
-            for (Item item : ToDoDatabase.getInstance(app).itemDao().getItems()) {
-                terms.add(item.getSearchterm().toString());
-            }
-        });
-        reader.start();
-        try {
-            reader.join();
-        } catch (InterruptedException e) {
-            throw new AssertionError(e);
-        }
-        return terms;
+    /** Runs a database call off the main thread, as Room requires. */
+    private static <T> T inDatabase(Callable<T> call) throws Exception {
+        return Executors.newSingleThreadExecutor().submit(call).get();
     }
 
     @Test
     public void refreshReloadsFromTheDatabase() throws Exception {
         save("first", "01", false, Archived.ACTIVE);
         ItemsActivity activity = start();
-        Item later = new Item(UUID.randomUUID().toString(), new Searchterm("second", null), SearchType.TEXT, "",
-                "02-01-2024 10:00:00", false, "", ResultcodeType.NO_VALUE, Archived.ACTIVE, null, -1);
-        Thread writer = new Thread(() -> ToDoDatabase.getInstance(app).itemDao().insertItem(later));
-        writer.start();
-        writer.join();
+        Item later = item("second", "02", false, Archived.ACTIVE);
+        inDatabase(() -> {
+            ToDoDatabase.getInstance(app).itemDao().insertItem(later);
+            return null;
+        });
         controller.pause().resume();
         settle();
         assertEquals(List.of("first"), rows(activity));
@@ -432,10 +382,7 @@ public class ItemsActivityTest {
         assertTrue(shows(rate.getWindow().getDecorView(), "Rate this app"));
     }
 
-    /**
-     * Play services' own check also verifies Google's signature, which no package installed here
-     * has: this answers from whether the package is installed.
-     */
+    /** Play services' own check wants Google's signature: this asks only if the package is installed. */
     @Implements(GoogleApiAvailability.class)
     public static class ShadowPlayServices {
         @Implementation
@@ -450,7 +397,6 @@ public class ItemsActivityTest {
     }
 
     @Test
-    @Config(shadows = ShadowPlayServices.class)
     public void theLocalPickupPromoShowsOnceAfterEnoughStartsWithPlayServicesOnly() {
         for (int i = 0; i < 5; i++) SdkInitializer.getInstance(app).initialize();
         start();
@@ -470,9 +416,8 @@ public class ItemsActivityTest {
         assertTrue(shows(promo.getWindow().getDecorView(), "Local pickup"));
         ((AlertDialog) promo).getButton(AlertDialog.BUTTON_POSITIVE).performClick();
         settle();
-        assertEquals("interested", FirebaseAnalytics.getInstance(app).getLoggedEvents()
-                .get(FirebaseAnalytics.getInstance(app).getLoggedEvents().size() - 1).second
-                .getString("local_pickup_promo_dialog_choice"));
+        List<Pair<String, Bundle>> events = FirebaseAnalytics.getInstance(app).getLoggedEvents();
+        assertEquals("interested", events.get(events.size() - 1).second.getString("local_pickup_promo_dialog_choice"));
 
         start();
         assertEquals(1, ShadowDialog.getShownDialogs().size());
