@@ -31,6 +31,7 @@ public class FragmentUtils {
         Preconditions.checkNotNull(fragment);
         FragmentTransaction transaction = fragmentManager.beginTransaction();
         transaction.add(frameId, fragment);
-        transaction.commit();
+        // At once, so that a second add for the same container finds this fragment.
+        transaction.commitNow();
     }
 }

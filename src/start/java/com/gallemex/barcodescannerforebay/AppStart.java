@@ -11,6 +11,11 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.widget.TextView;
 
+import com.gallemex.barcodescannerforebay.data.Item;
+import com.gallemex.barcodescannerforebay.data.SearchType;
+import com.gallemex.barcodescannerforebay.data.Searchterm;
+import com.gallemex.barcodescannerforebay.data.source.ItemsRepository;
+
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -30,8 +35,9 @@ import java.io.FileOutputStream;
  * named by -Dactivity (the launcher by default), lets the main looper run, prints the visible
  * texts of the screen and writes a PNG of it under target/start/. The product lookup stand-in
  * (stubs/lookupserver) runs meanwhile on a free loopback port, the app's API base URL pointing at
- * it, and the camera permission is granted, as by a user who allowed it. Run by the pom's start
- * profile, outside the test suite.
+ * it, and the camera permission is granted, as by a user who allowed it. The search terms of
+ * -Dsearches (comma-separated) are saved as items first, as by a user who searched for them
+ * before. Run by the pom's start profile, outside the test suite.
  */
 @RunWith(RobolectricTestRunner.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
@@ -43,6 +49,12 @@ public class AppStart {
         ProductLookupServer lookupServer = ProductLookupServer.start(0);
         System.setProperty(ApiClient.BASE_URL_PROPERTY, lookupServer.getBaseUrl());
         shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.CAMERA);
+        for (String term : System.getProperty("searches", "").split(",")) {
+            if (!term.isBlank()) {
+                ItemsRepository.getInstance(RuntimeEnvironment.getApplication())
+                        .saveItem(new Item(new Searchterm(term, null), SearchType.TEXT));
+            }
+        }
         try (ActivityController<? extends Activity> controller = Robolectric.buildActivity(screen).setup()) {
             shadowOf(Looper.getMainLooper()).idle();
             View root = controller.get().getWindow().getDecorView();
