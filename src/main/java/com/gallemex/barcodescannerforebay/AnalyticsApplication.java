@@ -91,7 +91,7 @@ public class AnalyticsApplication extends Application {
 
     /**
      * Decides once per process start whether ads are shown, then counts this start. The counter is
-     * incremented after the check, so the value checked is the number of this start.
+     * incremented after the check, so the value checked counts earlier starts only.
      */
     private void initializeCounters() {
         Counter appStartsToAdvertisment = new Counter("appStartsToAdvertisment");

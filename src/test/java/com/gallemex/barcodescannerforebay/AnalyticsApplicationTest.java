@@ -49,7 +49,7 @@ public class AnalyticsApplicationTest {
     }
 
     @Test
-    public void bothBodiesRunAndTheStartCounterTurnsAdsOnFromTheTwelfthStart() {
+    public void bothBodiesRunAndTheStartCounterTurnsAdsOnOnceElevenStartsAreExceeded() {
         assertTrue(app instanceof AnalyticsApplication);
         // MainApplication's body: default settings applied
         SharedPreferences sp = PreferenceManager.getDefaultSharedPreferences(app);
@@ -57,10 +57,10 @@ public class AnalyticsApplicationTest {
         // AnalyticsApplication's body: crash reporting set up, this first start counted
         assertTrue(Fabric.isInitialized());
         Counter starts = new Counter("appStartsToAdvertisment");
-        assertEquals(2, starts.getCounter());
+        assertEquals(1, starts.getCounter());
         assertFalse(Variables.advertisment);
 
-        for (int start = 2; start <= 11; start++) {
+        for (int start = 2; start <= 12; start++) {
             startAgain(app);
             assertFalse("start " + start, Variables.advertisment);
         }

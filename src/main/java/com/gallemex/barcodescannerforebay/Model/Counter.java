@@ -4,7 +4,7 @@ import com.zookey.universalpreferences.UniversalPreferences;
 
 /**
  * A named counter of app starts kept in UniversalPreferences under its name, so it lasts across
- * starts. A new counter reads 1 (the first start); counting a start up is left to the caller.
+ * starts. A new counter reads 0; counting a start up is left to the caller.
  * UniversalPreferences must be initialised first (AnalyticsApplication.onCreate).
  */
 public class Counter {
@@ -16,7 +16,7 @@ public class Counter {
     }
 
     public int getCounter() {
-        return UniversalPreferences.getInstance().get(name, 1);
+        return UniversalPreferences.getInstance().get(name, 0);
     }
 
     public void setCounter(int counter) {

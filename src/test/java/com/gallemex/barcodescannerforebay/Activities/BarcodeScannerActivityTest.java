@@ -339,7 +339,7 @@ public class BarcodeScannerActivityTest {
     }
 
     @Test
-    public void adsShowFromTheTwelfthAppStartAndStayWhileTheAdFreePurchaseIsUnpaid() throws Exception {
+    public void adsShowOnceElevenAppStartsAreExceededAndStayWhileTheAdFreePurchaseIsUnpaid() throws Exception {
         open(true);
         assertEquals(View.GONE, activity.findViewById(R.id.adView).getVisibility());
         activity.findViewById(R.id.scanButton).performClick();
@@ -347,7 +347,7 @@ public class BarcodeScannerActivityTest {
         idle();
         assertNull("no interstitial", ShadowDialog.getLatestDialog());
 
-        new Counter("appStartsToAdvertisment").setCounter(12); // 11 starts went by
+        new Counter("appStartsToAdvertisment").setCounter(12); // 12 starts went by
         AnalyticsApplicationTest.startAgain(app);
         open(true);
         ViewGroup banner = activity.findViewById(R.id.adView);
