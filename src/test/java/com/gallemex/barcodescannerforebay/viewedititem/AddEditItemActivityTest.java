@@ -1,6 +1,7 @@
 package com.gallemex.barcodescannerforebay.viewedititem;
 
 import static android.os.Looper.getMainLooper;
+import static com.gallemex.barcodescannerforebay.base.BaseActivityTest.setOwnedProducts;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
@@ -24,7 +25,6 @@ import androidx.appcompat.app.AlertDialog;
 import androidx.fragment.app.Fragment;
 import androidx.viewpager2.widget.ViewPager2;
 
-import com.android.billingclient.api.BillingClient;
 import com.gallemex.barcodescannerforebay.R;
 import com.gallemex.barcodescannerforebay.billing.MyBillingProcessor;
 import com.gallemex.barcodescannerforebay.data.Archived;
@@ -49,7 +49,6 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
 
-import java.lang.reflect.Field;
 import java.util.Arrays;
 import java.util.Collections;
 import java.util.HashSet;
@@ -74,13 +73,6 @@ public class AddEditItemActivityTest {
     public void forgetInstances() throws Exception {
         ItemsRepository.destroyInstance();
         setOwnedProducts();
-    }
-
-    /** Sets the billing stand-in's owned products (test code alone may make it paid). */
-    private static void setOwnedProducts(String... productIds) throws Exception {
-        Field owned = BillingClient.class.getDeclaredField("ownedProducts");
-        owned.setAccessible(true);
-        owned.set(null, Arrays.asList(productIds));
     }
 
     @Before
