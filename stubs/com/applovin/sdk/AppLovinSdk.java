@@ -10,7 +10,6 @@ public class AppLovinSdk {
 
     private static AppLovinSdk instance;
     private String mediationProvider;
-    private boolean initialized;
 
     public interface SdkInitializationListener {
         void onSdkInitialized(AppLovinSdkConfiguration configuration);
@@ -26,11 +25,6 @@ public class AppLovinSdk {
     }
 
     public void initializeSdk(SdkInitializationListener listener) {
-        initialized = true;
         listener.onSdkInitialized(new AppLovinSdkConfiguration());
-    }
-
-    public boolean isInitialized() {
-        return initialized;
     }
 }

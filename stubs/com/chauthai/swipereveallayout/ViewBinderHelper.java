@@ -43,15 +43,6 @@ public class ViewBinderHelper {
         });
     }
 
-    public void openLayout(String id) {
-        SwipeRevealLayout layout = layouts.get(id);
-        if (layout != null) {
-            layout.open(true);
-        } else {
-            openIds.add(id);
-        }
-    }
-
     public void closeLayout(String id) {
         openIds.remove(id);
         SwipeRevealLayout layout = layouts.get(id);

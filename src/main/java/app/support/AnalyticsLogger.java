@@ -132,11 +132,6 @@ public class AnalyticsLogger {
         FirebaseAnalytics.getInstance(context).logEvent("local_pickup_promo_dialog", b);
     }
 
-    /**
-     * Maps the status to a label, using the body's code for 400 and 429. For example, 429 with
-     * TOO_FAST gives "429 TOO_FAST", and an unlisted 503 gives "503 UNKNOWN_CODE". Requires a
-     * non-null body, and for 400 and 429 a non-null code.
-     */
     private static ApiResponse readErrorBody(Response<ApiResponse> response) {
         try {
             return response.errorBody() == null ? null : new Gson().fromJson(response.errorBody().charStream(), ApiResponse.class);
@@ -146,6 +141,11 @@ public class AnalyticsLogger {
         }
     }
 
+    /**
+     * Maps the status to a label, using the body's code for 400 and 429. For example, 429 with
+     * TOO_FAST gives "429 TOO_FAST", and an unlisted 503 gives "503 UNKNOWN_CODE". Requires a
+     * non-null body, and for 400 and 429 a non-null code.
+     */
     private static String describeResponseCode(@NonNull Response<ApiResponse> response, @NonNull ApiResponse responseBody) {
         String returnCode;
 

@@ -11,16 +11,6 @@ import io.fabric.sdk.android.Kit;
 
 public class CrashlyticsCore extends Kit {
 
-    private final boolean disabled;
-
-    private CrashlyticsCore(boolean disabled) {
-        this.disabled = disabled;
-    }
-
-    public boolean isDisabled() {
-        return disabled;
-    }
-
     public static class Builder {
         private boolean disabled;
 
@@ -31,7 +21,7 @@ public class CrashlyticsCore extends Kit {
 
         public CrashlyticsCore build() {
             FirebaseCrashlytics.getInstance().setCrashlyticsCollectionEnabled(!disabled);
-            return new CrashlyticsCore(disabled);
+            return new CrashlyticsCore();
         }
     }
 }

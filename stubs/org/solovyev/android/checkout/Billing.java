@@ -29,8 +29,4 @@ public class Billing {
     public void addPlayStoreListener(PlayStoreListener listener) {
         playStoreListeners.add(listener);
     }
-
-    public void removePlayStoreListener(PlayStoreListener listener) {
-        playStoreListeners.remove(listener);
-    }
 }

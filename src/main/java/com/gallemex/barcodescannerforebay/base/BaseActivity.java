@@ -8,7 +8,6 @@ import androidx.annotation.NonNull;
 import androidx.annotation.Nullable;
 import androidx.appcompat.app.AppCompatActivity;
 import androidx.databinding.DataBindingUtil;
-import androidx.drawerlayout.widget.DrawerLayout;
 import androidx.databinding.ViewDataBinding;
 import androidx.lifecycle.LifecycleOwner;
 import androidx.lifecycle.Observer;
@@ -152,14 +151,12 @@ public abstract class BaseActivity<B extends ViewDataBinding, T extends BaseView
     }
 
     /**
-     * Locks the drawer that holds navigationView closed, or unlocks it. A null navigationView, or
-     * one outside a DrawerLayout, is ignored.
+     * The statistics drawer's form of updateAdFreeMenu: with the ad-free purchase owned its
+     * purchase item (nav_ads) hides, otherwise it shows. A null navigationView is ignored.
      */
-    protected void applyDrawerState(final Boolean isLocked, @Nullable final NavigationView navigationView) {
-        if (navigationView != null && navigationView.getParent() instanceof DrawerLayout) {
-            ((DrawerLayout) navigationView.getParent()).setDrawerLockMode(Boolean.TRUE.equals(isLocked)
-                    ? DrawerLayout.LOCK_MODE_LOCKED_CLOSED
-                    : DrawerLayout.LOCK_MODE_UNLOCKED, navigationView);
+    protected void applyDrawerState(final Boolean isAdFreePurchased, @Nullable final NavigationView navigationView) {
+        if (navigationView != null) {
+            navigationView.getMenu().findItem(R.id.nav_ads).setVisible(!Boolean.TRUE.equals(isAdFreePurchased));
         }
     }
 
