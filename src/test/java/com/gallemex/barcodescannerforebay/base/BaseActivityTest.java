@@ -9,6 +9,7 @@ import com.gallemex.barcodescannerforebay.R;
 import com.gallemex.barcodescannerforebay.ads.AdBannerFragment;
 import com.gallemex.barcodescannerforebay.items.ItemsActivity;
 import com.gallemex.barcodescannerforebay.items.ItemsActivityTest;
+import com.gallemex.barcodescannerforebay.statistics.StatisticsActivity;
 import com.google.android.material.navigation.NavigationView;
 
 import org.junit.After;
@@ -45,6 +46,16 @@ public class BaseActivityTest {
 
         assertNull(activity.getSupportFragmentManager().findFragmentById(R.id.adFragment));
         assertFalse(drawer.getMenu().findItem(R.id.item_adfree).isVisible());
+    }
+
+    @Test
+    public void anOwnedAdFreePurchaseHidesTheStatisticsDrawersPurchaseItem() {
+        setOwnedProducts("adfree_001");
+        StatisticsActivity activity = Robolectric.buildActivity(StatisticsActivity.class).setup().get();
+        ItemsActivityTest.settle();
+
+        NavigationView drawer = activity.findViewById(R.id.nav_view);
+        assertFalse(drawer.getMenu().findItem(R.id.nav_ads).isVisible());
     }
 
     /** Sets the billing stand-in's owned products (test code alone may make it paid). */
