@@ -9,7 +9,6 @@ import androidx.annotation.Nullable;
 import androidx.appcompat.app.AppCompatActivity;
 import androidx.databinding.DataBindingUtil;
 import androidx.databinding.ViewDataBinding;
-import androidx.lifecycle.LifecycleOwner;
 import androidx.lifecycle.Observer;
 
 import com.android.billingclient.api.BillingFlowParams;
@@ -38,20 +37,20 @@ public abstract class BaseActivity<B extends ViewDataBinding, T extends BaseView
         Log.d(MainApplication.logTagFor(this.getClass()), "Constructor");
     }
 
+    // The emitted value is ignored; every emission calls toggleAdFragment(true).
+    private final Observer<Boolean> adFreeObserver = new Observer<Boolean>() {
+        @Override
+        public void onChanged(Boolean adsDisabled) {
+            toggleAdFragment(true);
+        }
+    };
+
     private void observeAdFree(boolean observeForChange) {
         if (observeForChange) {
-            // The emitted value is ignored; every emission calls toggleAdFragment(true).
-            viewModel.getAdState().isAdFree().observe(this, new Observer<Boolean>() {
-                @Override
-                public void onChanged(Boolean adsDisabled) {
-                    toggleAdFragment(true);
-                }
-            });
+            viewModel.getAdState().isAdFree().observe(this, adFreeObserver);
         } else {
-            final LifecycleOwner parent = this;
-            // Removes every observer this activity holds on that LiveData, not only the one added
-            // above.
-            viewModel.getAdState().isAdFree().removeObservers(parent);
+            // Removes only the observer added above; others on that LiveData (bindings) stay.
+            viewModel.getAdState().isAdFree().removeObserver(adFreeObserver);
             toggleAdFragment(false);
         }
     }

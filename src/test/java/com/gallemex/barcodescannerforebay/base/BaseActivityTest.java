@@ -1,5 +1,6 @@
 package com.gallemex.barcodescannerforebay.base;
 
+import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
@@ -7,6 +8,7 @@ import static org.junit.Assert.assertTrue;
 import com.android.billingclient.api.BillingClient;
 import com.gallemex.barcodescannerforebay.R;
 import com.gallemex.barcodescannerforebay.ads.AdBannerFragment;
+import com.gallemex.barcodescannerforebay.data.Archived;
 import com.gallemex.barcodescannerforebay.items.ItemsActivity;
 import com.gallemex.barcodescannerforebay.items.ItemsActivityTest;
 import com.gallemex.barcodescannerforebay.statistics.StatisticsActivity;
@@ -19,8 +21,12 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.android.controller.ActivityController;
+import org.robolectric.annotation.Config;
+
+import java.util.List;
 
 @RunWith(RobolectricTestRunner.class)
+@Config(qualifiers = "w360dp-h800dp")
 public class BaseActivityTest {
 
     @Before
@@ -31,7 +37,10 @@ public class BaseActivityTest {
     }
 
     @Test
-    public void anOwnedAdFreePurchaseRemovesTheBannerAndHidesThePurchaseItem() {
+    public void anOwnedAdFreePurchaseRemovesTheBannerAndTheAdRowAndHidesThePurchaseItem() {
+        ItemsActivityTest.save("oldest", "01", false, Archived.ACTIVE);
+        ItemsActivityTest.save("middle", "02", false, Archived.ACTIVE);
+        ItemsActivityTest.save("newest", "03", false, Archived.ACTIVE);
         ActivityController<ItemsActivity> controller = Robolectric.buildActivity(ItemsActivity.class).setup();
         ItemsActivityTest.settle();
         ItemsActivity activity = controller.get();
@@ -46,6 +55,12 @@ public class BaseActivityTest {
 
         assertNull(activity.getSupportFragmentManager().findFragmentById(R.id.adFragment));
         assertFalse(drawer.getMenu().findItem(R.id.item_adfree).isVisible());
+        assertEquals(List.of("newest", "middle", "oldest"), ItemsActivityTest.rows(activity));
+
+        setOwnedProducts();
+        controller.pause().resume();
+        ItemsActivityTest.settle();
+        assertEquals(List.of("newest", "middle", "Ad", "oldest"), ItemsActivityTest.rows(activity));
     }
 
     @Test

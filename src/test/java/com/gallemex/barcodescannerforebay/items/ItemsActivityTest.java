@@ -119,7 +119,7 @@ public class ItemsActivityTest {
     }
 
     /** The rows shown: the search term of each item, "Ad" for the ad row. */
-    private static List<String> rows(ItemsActivity activity) {
+    public static List<String> rows(ItemsActivity activity) {
         RecyclerView list = activity.findViewById(R.id.itemsList);
         List<String> rows = new ArrayList<>();
         for (int i = 0; i < list.getAdapter().getItemCount(); i++) {
@@ -254,6 +254,11 @@ public class ItemsActivityTest {
 
         assertTrue(load(lamp.getId()).getFavorite());
         assertTrue(shows(activity, "Marked as favorite"));
+
+        // Archived at once, it keeps its tick.
+        swipeAndDelete(activity, 0);
+        chooseFilter(activity, R.id.deleted);
+        assertTrue(((CheckBox) list.findViewHolderForAdapterPosition(0).itemView.findViewById(R.id.favorite_checkbox)).isChecked());
     }
 
     @Test
