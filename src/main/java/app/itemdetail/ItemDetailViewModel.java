@@ -97,12 +97,6 @@ public class ItemDetailViewModel extends BaseViewModel<AddEditItemActivity> impl
         favoriteChangedEvent.setValue(new Event<>(new Object()));
     }
 
-    /** Drops the unsaved note and favorite: both go back to the stored item's values. */
-    public void discardChanges() {
-        note.setValue(item.getValue().getNote());
-        favorite.setValue(item.getValue().getFavorite());
-    }
-
     /**
      * setItem runs first so the item is in place before isLoading drops and before note and
      * favorite are copied from it.

@@ -165,10 +165,10 @@ public class AddEditItemActivity extends BaseActivity<AdditemActBinding, ItemDet
 
     @Override
     public void onBackPressed() {
-        // With unsaved changes, back only discards them and stays; the screen closes only when
-        // nothing is unsaved.
+        // With unsaved changes, back saves them and the saved event closes the screen; with
+        // nothing unsaved it closes at once.
         if (((ItemDetailViewModel) viewModel).hasUnsavedChanges()) {
-            ((ItemDetailViewModel) viewModel).discardChanges();
+            ((ItemDetailViewModel) viewModel).saveFavorite();
         } else {
             super.onBackPressed();
         }

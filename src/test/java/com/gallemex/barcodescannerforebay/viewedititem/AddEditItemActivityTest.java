@@ -323,9 +323,11 @@ public class AddEditItemActivityTest {
     }
 
     @Test
-    public void backWithUnsavedChangesDiscardsThemFirst() {
+    public void backWithAChangedFavoriteSavesItAndClosesWithResult4() {
         Item unchanged = save("lego 42100", null);
         AddEditItemActivity plain = open(unchanged);
+        shadowOf(plain).clickMenuItem(R.id.action_favorite);
+        shadowOf(plain).clickMenuItem(R.id.action_favorite);
         plain.onBackPressed();
         assertTrue(plain.isFinishing());
         assertEquals(Activity.RESULT_CANCELED, shadowOf(plain).getResultCode());
@@ -336,11 +338,9 @@ public class AddEditItemActivityTest {
         activity.onBackPressed();
         settle();
 
-        assertFalse(activity.isFinishing());
-        assertFalse(AddEditItemActivity.obtainViewModel(activity).getFavoriteState().getValue());
-        assertFalse(stored(item).getFavorite());
-        activity.onBackPressed();
         assertTrue(activity.isFinishing());
+        assertEquals(4, shadowOf(activity).getResultCode());
+        assertTrue(stored(item).getFavorite());
     }
 
     @Test
