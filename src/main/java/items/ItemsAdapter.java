@@ -77,6 +77,7 @@ public class ItemsAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder> 
         public void onCheckedChanged(Item item, View checkBox) {
             CheckBox cBox = (CheckBox) checkBox;
             viewModel.setFavorite(item, cBox.isChecked());
+            viewModel.reloadItems(false);
         }
 
         @Override
