@@ -138,6 +138,7 @@ public class TodoCursorAdapter extends CursorAdapter {
             tbFavorite.setChecked(!tbFavorite.isChecked());
             mContext.getHandler().setFavorite(strID, !tbFavorite.isChecked());
             tbFavorite.setChecked(!tbFavorite.isChecked());
+            mContext.getTodoAdapter().swapCursor(mContext.getTodoCursor());
         });
 
         // The URL and barcode are read from the database by ID at click time. If the row no longer

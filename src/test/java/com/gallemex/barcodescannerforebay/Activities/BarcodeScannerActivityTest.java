@@ -249,6 +249,9 @@ public class BarcodeScannerActivityTest {
         ToggleButton star = rows().get(1).findViewById(R.id.toggleFavorite);
         star.performClick();
         assertTrue(star.isChecked());
+        // Redrawn as after scrolling, the row still shows the star.
+        activity.getTodoAdapter().notifyDataSetChanged();
+        assertTrue(((ToggleButton) rows().get(1).findViewById(R.id.toggleFavorite)).isChecked());
         open(true);
         assertFalse(((ToggleButton) rows().get(0).findViewById(R.id.toggleFavorite)).isChecked());
         assertTrue(((ToggleButton) rows().get(1).findViewById(R.id.toggleFavorite)).isChecked());
