@@ -30,8 +30,8 @@ import com.gallemex.barcodescannerforebay.data.Archived;
 import com.gallemex.barcodescannerforebay.data.Item;
 import com.gallemex.barcodescannerforebay.data.SearchType;
 import com.gallemex.barcodescannerforebay.data.Searchterm;
-import com.gallemex.barcodescannerforebay.data.source.ItemsDataSource;
 import com.gallemex.barcodescannerforebay.data.source.ItemsRepository;
+import com.gallemex.barcodescannerforebay.data.source.ItemsRepositoryTest;
 import com.google.firebase.remoteconfig.FirebaseRemoteConfig;
 import com.google.zxing.BarcodeFormat;
 
@@ -44,12 +44,10 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowAlertDialog;
 
-import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.Collections;
 import java.util.HashSet;
 import java.util.List;
-import java.util.concurrent.atomic.AtomicReference;
 
 import api.ApiClient;
 import app.settings.SettingsFragment;
@@ -105,21 +103,8 @@ public class SettingsActivityTest {
 
     /** The items as stored in the database. */
     private List<Item> storedItems() {
-        AtomicReference<List<Item>> result = new AtomicReference<>();
         ItemsRepository.getInstance(context).refreshItems();
-        ItemsRepository.getInstance(context).getAllItems(new ItemsDataSource.LoadItemsCallback() {
-            @Override
-            public void onItemsLoaded(List<Item> items) {
-                result.set(items);
-            }
-
-            @Override
-            public void onDataNotAvailable() {
-                result.set(new ArrayList<>());
-            }
-        });
-        waitFor(() -> result.get() != null);
-        return result.get();
+        return ItemsRepositoryTest.loadAll(context);
     }
 
     @Test

@@ -48,7 +48,7 @@ public class ItemsRepositoryTest {
     }
 
     /** Lists the items through the repository, waiting for the database and the main thread. */
-    static List<Item> loadAll(Context context) {
+    public static List<Item> loadAll(Context context) {
         AtomicReference<List<Item>> result = new AtomicReference<>();
         ItemsRepository.getInstance(context).getAllItems(new ItemsDataSource.LoadItemsCallback() {
             @Override
