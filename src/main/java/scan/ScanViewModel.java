@@ -219,6 +219,11 @@ public class ScanViewModel extends BaseViewModel<ScanActivity> {
         public void onFailure(@NonNull Call<ApiResponse> call, @NonNull Throwable t) {
             AnalyticsLogger.logApiError(appContext, t);
             Log.e(MainApplication.logTagFor(ScanViewModel.class), "API request failed with error message " + t.getMessage());
+
+            // Without an answer the item is saved as scanned, as offline, and the lookup ends.
+            progressStateLiveData.setValue(StateProgressBar.StateNumber.THREE);
+            itemsRepository.saveItem(currentItem);
+            savedIdLiveData.setValue(new Event<>(currentItem.getId()));
         }
     };
 

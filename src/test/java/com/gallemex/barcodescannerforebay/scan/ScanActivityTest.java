@@ -212,6 +212,16 @@ public class ScanActivityTest {
         assertNull(item.getApiResponse());
         assertEquals(1, ScreenWidthProvider.getInstance(app).getValue());
         assertEquals(0, ScreenHeightProvider.getInstance(app).getValue());
+
+        // No server answers: the scan is saved all the same, without a response.
+        ProductLookupServer gone = ProductLookupServer.start(0);
+        gone.stop();
+        System.setProperty(ApiClient.BASE_URL_PROPERTY, gone.getBaseUrl());
+        ScanActivity unanswered = openScan(true);
+        scan(unanswered, "4006381333931", BarcodeFormat.EAN_13);
+        await(unanswered::isFinishing);
+        String unansweredId = savedId(unanswered);
+        assertTrue(storedItems().stream().anyMatch(stored -> stored.getId().equals(unansweredId) && !stored.hasApiResponse()));
     }
 
     @Test
