@@ -109,9 +109,12 @@ public class SettingsActivityTest {
 
     @Test
     public void choosingACountryStoresItAndSelectsAllItsMarketplaces() {
+        // As on a first start that found no country: none stored yet.
+        preferences.edit().remove("pref_countryList").commit();
         SettingsFragment fragment = open();
         ListPreference country = fragment.findPreference("pref_countryList");
         MultiSelectListPreference marketplaces = fragment.findPreference("pref_multiselect_compare_marketplaces");
+        assertNull(country.getSummary());
         assertEquals("Amazon, eBay", marketplaces.getSummary().toString());
 
         tap(fragment, R.string.pref_country_title);
