@@ -156,6 +156,9 @@ public class ItemsViewModel extends BaseViewModel<ItemsActivity> implements Loca
 
             @Override
             public void onDataNotAvailable() {
+                if (showLoadingUI) {
+                    loading.setValue(false);
+                }
                 dataError.setValue(true);
             }
         });
