@@ -1,5 +1,7 @@
 package com.gallemex.barcodescannerforebay.view;
 
+import android.content.Context;
+import android.util.AttributeSet;
 import android.widget.Checkable;
 import android.widget.ImageButton;
 
@@ -72,8 +74,8 @@ public class CheckableFloatingActionButton extends FloatingActionButton implemen
         setChecked(!checked);
 
     }
-    protected CheckableFloatingActionButton() {
-        super(null, null);
+    public CheckableFloatingActionButton(Context context, AttributeSet attrs) {
+        super(context, attrs);
     }
 
 }
