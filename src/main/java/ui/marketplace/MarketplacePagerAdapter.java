@@ -56,6 +56,25 @@ public class MarketplacePagerAdapter extends FragmentStateAdapter {
         return marketplaces.size();
     }
 
+    /**
+     * A page is known by its entry URL, as the diff below matches pages, so a replaced list gets
+     * new pages instead of the fragments kept under the old positions.
+     */
+    @Override
+    public long getItemId(int position) {
+        return marketplaces.get(position).getEntryUrl().hashCode();
+    }
+
+    @Override
+    public boolean containsItem(long itemId) {
+        for (Marketplace marketplace : marketplaces) {
+            if (marketplace.getEntryUrl().hashCode() == itemId) {
+                return true;
+            }
+        }
+        return false;
+    }
+
     private static class MarketplaceDiffCallback extends DiffUtil.Callback {
 
         private List<Marketplace> oldList;
