@@ -151,6 +151,9 @@ public class ItemDetailFragment extends Fragment {
                 if (item.getArchived() == Archived.ARCHIVED) {
                     menu.findItem(R.id.action_archive).setIcon(ContextCompat.getDrawable(requireContext(), R.drawable.ic_unarchive_black_24dp));
                     menu.findItem(R.id.action_archive).setTitle(getString(R.string.title_unarchive));
+                } else {
+                    menu.findItem(R.id.action_archive).setIcon(ContextCompat.getDrawable(requireContext(), R.drawable.ic_archive_black_24dp));
+                    menu.findItem(R.id.action_archive).setTitle(getString(R.string.title_archive));
                 }
             }
         });
