@@ -7,14 +7,17 @@ import static org.junit.Assert.assertTrue;
 
 import android.content.Context;
 import android.os.Bundle;
+import android.os.Parcel;
 
 import com.google.firebase.analytics.FirebaseAnalytics;
+import com.kobakei.ratethisapp.Config;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
+import java.util.Arrays;
 import java.util.List;
 
 import marketplace.MarketplaceCountry;
@@ -28,6 +31,18 @@ import retrofit2.Response;
 public class SupportRulesTest {
 
     private final Context context = RuntimeEnvironment.getApplication();
+
+    @Test
+    public void theRateDialogsConfigKeepsItsThresholdsThroughAParcel() {
+        Config config = new Config(3, 12, Config.CombineMode.AND);
+        config.setRemindInterval(2);
+        Parcel parcel = Parcel.obtain();
+        config.writeToParcel(parcel, 0);
+        parcel.setDataPosition(0);
+        Config restored = Config.CREATOR.createFromParcel(parcel);
+        assertEquals(Arrays.asList(2, 3, 12, Config.CombineMode.AND), Arrays.asList(restored.getRemindInterval(),
+                restored.getInstallDays(), restored.getLaunchTimes(), restored.getOperator()));
+    }
 
     @Test
     public void remoteConfigTakesTheStartDefaultsAndThrowsOnlyForEmptyRequiredValues() {

@@ -67,6 +67,9 @@ public class Config implements Parcelable {
     @Override
     public void writeToParcel(Parcel dest, int flags) {
         dest.writeInt(this.remindInterval);
+        dest.writeInt(this.installDays);
+        dest.writeInt(this.launchTimes);
+        dest.writeString(this.operator.name());
     }
 
     public Config(int installDaysNum, int launchTimesNum, CombineMode opr) {
@@ -84,6 +87,9 @@ public class Config implements Parcelable {
 
     protected Config(Parcel in) {
         this.remindInterval = in.readInt();
+        this.installDays = in.readInt();
+        this.launchTimes = in.readInt();
+        this.operator = CombineMode.valueOf(in.readString());
     }
 
     public static final Creator<Config> CREATOR = new Creator<Config>() {
