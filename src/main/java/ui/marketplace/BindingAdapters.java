@@ -29,12 +29,13 @@ public class BindingAdapters {
 
     /**
      * Adds one chip per displayable offer of the first API item. The card is made visible only
-     * after at least one chip is added. Existing chips are never removed here, so each call
-     * appends to the group.
+     * after at least one chip is added. The chips of an earlier call are removed first, so a
+     * rebind does not repeat them.
      */
     @BindingAdapter("addChipsForAdditionalMarketplaces")
     public static void addAdditionalMarketplaceChips(MaterialCardView card, Item item) {
         ChipGroup chipGroup = card.findViewById(R.id.additionalMarketplaces);
+        chipGroup.removeAllViews();
 
         if (item != null
                 && item.getApiResponse() != null
