@@ -261,7 +261,7 @@ public final class Item implements Comparable<Item> {
 
     @Override
     public int hashCode() {
-        return Objects.hash(mId, mSearchterm, mDatetime, mFavorite, mNote, mApiResponse, mApiResponseCode);
+        return Objects.hash(mId, mFavorite, mNote, mApiResponse, mApiResponseCode);
     }
 
     public boolean isActive() {
