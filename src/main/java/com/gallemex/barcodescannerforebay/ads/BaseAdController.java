@@ -27,7 +27,6 @@ public abstract class BaseAdController {
      * construction, since both subclasses call getAdUnitId in their constructors.
      */
     private String resolveAdUnitId(BaseAdController clazz) {
-        String adUnitId;
         if (clazz instanceof BannerAdController) {
             adUnitId = RemoteConfigHelper.getApplovinBannerId();
         } else if (clazz instanceof InterstitialAdController) {
