@@ -3,6 +3,9 @@ package com.gallemex.barcodescannerforebay.Abilities;
 import android.content.SharedPreferences;
 import android.util.Log;
 
+import java.io.UnsupportedEncodingException;
+import java.net.URLEncoder;
+
 /**
  * Builds a search link for the keyword from the country code stored under "pref_countryList"
  * (compared lower-case), falling back to "us" when none is stored.
@@ -35,13 +38,16 @@ public class LinkBuilder {
 
     /**
      * The keyword must not be null. Trimming comes first so that edge whitespace is never turned
-     * into "+". Example: "  lg   tv " becomes "lg+tv". Only whitespace is changed; every other
-     * character passes through as it is.
+     * into "+". Example: "  lg   tv " becomes "lg+tv". The rest is URL-encoded, so "salt & pepper"
+     * becomes "salt+%26+pepper".
      */
     public String removeWhitespaceAndTrimForURL(String temp){
         temp = temp.trim().replaceAll("\\s+", " ");
-        if(temp.contains(" ")){
-            temp = temp.replace(" ", "+");
+        try {
+            // Encoding turns each space into "+".
+            temp = URLEncoder.encode(temp, "UTF-8");
+        } catch (UnsupportedEncodingException e) {
+            throw new IllegalStateException(e);
         }
         return temp;
     }

@@ -204,6 +204,8 @@ public class BarcodeScannerActivityTest {
         open(true);
         search("  lg   tv ");
         assertTrue(nextStarted().endsWith("icep_uq=lg+tv"));
+        search("salt & pepper #2");
+        assertTrue(nextStarted().endsWith("icep_uq=salt+%26+pepper+%232"));
         List<View> rows = rows();
         assertEquals("lg tv", text(rows.get(0), R.id.URL));
         assertNull(((ImageView) rows.get(0).findViewById(R.id.barcodeImage)).getDrawable());
