@@ -105,9 +105,12 @@ public class TodoCursorAdapter extends CursorAdapter {
         tvBarcode.setMovementMethod(LinkMovementMethod.getInstance());
         tbFavorite.setChecked(isFavorite);
 
-        // A picture value containing "/" is treated as a file path. Any other value sets no image.
-        if (imgEncoded.contains("/")) {    //we have image
+        // A picture value containing "/" is treated as a file path. Any other value, or none,
+        // clears the image a recycled row may still show.
+        if (imgEncoded != null && imgEncoded.contains("/")) {    //we have image
             bcImage.setImageURI(Uri.parse("file://" + imgEncoded));
+        } else {
+            bcImage.setImageDrawable(null);
         }
 
         // Asks for confirmation first. On yes, deleteEntry must run before getTodoCursor so the
