@@ -268,6 +268,9 @@ public class BarcodeScannerActivity extends AppCompatActivity
         mAdView.destroy();
         // Releases the billing connection opened in billingOnCreate.
         mCheckout.stop();
+        // Closes the list's cursor and the history database with the screen.
+        todoAdapter.changeCursor(null);
+        handler.close();
     }
 
     @Override
