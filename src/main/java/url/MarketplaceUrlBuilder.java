@@ -61,7 +61,7 @@ public class MarketplaceUrlBuilder {
         return url + (url.contains("?") ? "&" : "?") + parameters;
     }
 
-    private static String encode(String query) {
+    public static String encode(String query) {
         try {
             return URLEncoder.encode(query, "UTF-8");
         } catch (UnsupportedEncodingException e) {

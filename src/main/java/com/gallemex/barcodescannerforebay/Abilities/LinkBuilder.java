@@ -3,8 +3,7 @@ package com.gallemex.barcodescannerforebay.Abilities;
 import android.content.SharedPreferences;
 import android.util.Log;
 
-import java.io.UnsupportedEncodingException;
-import java.net.URLEncoder;
+import url.MarketplaceUrlBuilder;
 
 /**
  * Builds a search link for the keyword from the country code stored under "pref_countryList"
@@ -43,13 +42,8 @@ public class LinkBuilder {
      */
     public String removeWhitespaceAndTrimForURL(String temp){
         temp = temp.trim().replaceAll("\\s+", " ");
-        try {
-            // Encoding turns each space into "+".
-            temp = URLEncoder.encode(temp, "UTF-8");
-        } catch (UnsupportedEncodingException e) {
-            throw new IllegalStateException(e);
-        }
-        return temp;
+        // Encoding turns each space into "+".
+        return MarketplaceUrlBuilder.encode(temp);
     }
 
     /**
