@@ -31,8 +31,8 @@ import java.util.ArrayList;
 import app.support.RemoteConfigHelper;
 import app.support.SnackbarUtils;
 import viewmodel.Event;
-import providers.ScreenHeightProvider;
-import providers.ScreenWidthProvider;
+import providers.ScanCounter;
+import providers.SuccessfulScanCounter;
 
 /**
  * Displays a list of items. User can choose to view all, archived or favorite items.
@@ -171,17 +171,17 @@ public class ItemsFragment extends Fragment {
         viewModel.resume();
 
         if (wasPaused) {
-            // numberScans is read from ScreenWidthProvider, the same source as width below.
-            int numberScans = ScreenWidthProvider.getInstance(requireContext()).getValue();
+            // numberScans is read from ScanCounter, the same source as scans below.
+            int numberScans = ScanCounter.getInstance(requireContext()).getValue();
 
             if (numberScans >= RemoteConfigHelper.getRateThisAppScansForRating()) {
 
-                int height = ScreenHeightProvider.getInstance(requireContext()).getValue();
-                int width = ScreenWidthProvider.getInstance(requireContext()).getValue();
+                int successfulScans = SuccessfulScanCounter.getInstance(requireContext()).getValue();
+                int scans = ScanCounter.getInstance(requireContext()).getValue();
 
-                // Integer division, e.g. 1920 / 1080 gives 1; a width of 0 throws
+                // Integer division, e.g. 3 / 4 gives 0; a scan count of 0 throws
                 // ArithmeticException.
-                int calculation = height / width;
+                int successShare = successfulScans / scans;
 
                 RateThisApp.showRateDialogIfNeeded(requireActivity());
             }

@@ -33,8 +33,8 @@ import api.ApiService;
 import viewmodel.Event;
 import livedata.ObservableValue;
 import permission.PermissionState;
-import providers.ScreenHeightProvider;
-import providers.ScreenWidthProvider;
+import providers.ScanCounter;
+import providers.SuccessfulScanCounter;
 import app.support.AnalyticsLogger;
 import app.support.CrashlyticsLogger;
 import app.support.NetworkMonitor;
@@ -104,13 +104,13 @@ public class ScanViewModel extends BaseViewModel<ScanActivity> {
     }
 
     /**
-     * Width is refreshed on every response, but height only when the response contains items.
+     * Every response counts as a scan, but only a response that contains items as a successful one.
      */
-    private void refreshCaches(Item item) {
-        ScreenWidthProvider.getInstance(appContext).update();
+    private void countScan(Item item) {
+        ScanCounter.getInstance(appContext).update();
 
         if (item.getApiResponse() != null && item.getApiResponse().hasItems()) {
-            ScreenHeightProvider.getInstance(appContext).update();
+            SuccessfulScanCounter.getInstance(appContext).update();
         }
     }
 
@@ -212,7 +212,7 @@ public class ScanViewModel extends BaseViewModel<ScanActivity> {
 
             savedIdLiveData.setValue(new Event<>(currentItem.getId()));
 
-            refreshCaches(currentItem);
+            countScan(currentItem);
         }
 
         @Override

@@ -14,8 +14,8 @@ import com.gallemex.barcodescannerforebay.statistics.StatisticsActivity;
 import java.util.ArrayList;
 import java.util.List;
 
-import providers.ScreenHeightProvider;
-import providers.ScreenWidthProvider;
+import providers.ScanCounter;
+import providers.SuccessfulScanCounter;
 import viewmodel.BaseViewModel;
 
 /**
@@ -51,7 +51,7 @@ public class StatisticsViewModel extends BaseViewModel<StatisticsActivity> {
     }
 
     private Statistics count(List<Item> items) {
-        return new Statistics(items, ScreenWidthProvider.getInstance(getApplication()).getValue(),
-                ScreenHeightProvider.getInstance(getApplication()).getValue());
+        return new Statistics(items, ScanCounter.getInstance(getApplication()).getValue(),
+                SuccessfulScanCounter.getInstance(getApplication()).getValue());
     }
 }

@@ -53,7 +53,7 @@ import java.util.stream.Collectors;
 
 import app.support.PreferencesManager;
 import marketplace.MarketplaceLookup;
-import providers.ScreenWidthProvider;
+import providers.ScanCounter;
 import sdk.SdkInitializer;
 import viewmodel.ViewModelFactory;
 
@@ -372,13 +372,13 @@ public class ItemsActivityTest {
         app.getSharedPreferences("RateThisApp", 0).edit()
                 .putLong("rta_install_date", System.currentTimeMillis() - TimeUnit.DAYS.toMillis(8))
                 .putInt("rta_launch_times", 9).commit();
-        for (int i = 0; i < 4; i++) ScreenWidthProvider.getInstance(app).update();
+        for (int i = 0; i < 4; i++) ScanCounter.getInstance(app).update();
         start();
         controller.pause().resume();
         settle();
         assertTrue(ShadowDialog.getShownDialogs().isEmpty());
 
-        ScreenWidthProvider.getInstance(app).update();
+        ScanCounter.getInstance(app).update();
         controller.pause().resume();
         settle();
 

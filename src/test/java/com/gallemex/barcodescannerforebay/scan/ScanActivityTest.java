@@ -50,8 +50,8 @@ import java.util.function.BooleanSupplier;
 
 import api.ApiClient;
 import lookupserver.ProductLookupServer;
-import providers.ScreenHeightProvider;
-import providers.ScreenWidthProvider;
+import providers.ScanCounter;
+import providers.SuccessfulScanCounter;
 import scan.ScanProgressFragment;
 import scan.ScanViewModel;
 
@@ -166,8 +166,8 @@ public class ScanActivityTest {
         assertTrue(new File(item.getImage()).length() > 0);
         assertEquals(Integer.valueOf(200), item.getApiResponseCode());
         assertEquals("Stabilo Point 88 Fineliner, 10 Pack", item.getApiResponse().getItems().get(0).getTitle());
-        assertEquals(1, ScreenWidthProvider.getInstance(app).getValue());
-        assertEquals(1, ScreenHeightProvider.getInstance(app).getValue());
+        assertEquals(1, ScanCounter.getInstance(app).getValue());
+        assertEquals(1, SuccessfulScanCounter.getInstance(app).getValue());
     }
 
     @Test
@@ -182,7 +182,7 @@ public class ScanActivityTest {
         assertEquals(itemId, item.getId());
         assertNull(item.getApiResponse());
         assertTrue(new File(item.getImage()).exists());
-        assertEquals(0, ScreenWidthProvider.getInstance(app).getValue());
+        assertEquals(0, ScanCounter.getInstance(app).getValue());
     }
 
     @Test
@@ -210,8 +210,8 @@ public class ScanActivityTest {
         assertEquals(itemId, item.getId());
         assertEquals(Integer.valueOf(400), item.getApiResponseCode());
         assertNull(item.getApiResponse());
-        assertEquals(1, ScreenWidthProvider.getInstance(app).getValue());
-        assertEquals(0, ScreenHeightProvider.getInstance(app).getValue());
+        assertEquals(1, ScanCounter.getInstance(app).getValue());
+        assertEquals(0, SuccessfulScanCounter.getInstance(app).getValue());
 
         // No server answers: the scan is saved all the same, without a response.
         ProductLookupServer gone = ProductLookupServer.start(0);

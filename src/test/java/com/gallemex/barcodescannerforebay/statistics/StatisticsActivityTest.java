@@ -36,8 +36,8 @@ import org.robolectric.RuntimeEnvironment;
 import java.time.Duration;
 import java.util.function.BooleanSupplier;
 
-import providers.ScreenHeightProvider;
-import providers.ScreenWidthProvider;
+import providers.ScanCounter;
+import providers.SuccessfulScanCounter;
 
 @RunWith(RobolectricTestRunner.class)
 public class StatisticsActivityTest {
@@ -78,9 +78,9 @@ public class StatisticsActivityTest {
         repository.changeFavorite(favourite, true);
         repository.archiveItem(text, Archived.ARCHIVED);
         // Two scans were looked up, one of them found the product.
-        ScreenWidthProvider.getInstance(context).update();
-        ScreenWidthProvider.getInstance(context).update();
-        ScreenHeightProvider.getInstance(context).update();
+        ScanCounter.getInstance(context).update();
+        ScanCounter.getInstance(context).update();
+        SuccessfulScanCounter.getInstance(context).update();
 
         StatisticsActivity activity = Robolectric.buildActivity(StatisticsActivity.class).setup().get();
         waitFor(() -> text(activity, R.id.statsItems).equals("Items: 3"));

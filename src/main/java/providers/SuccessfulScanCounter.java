@@ -6,21 +6,21 @@ import android.content.SharedPreferences;
 import androidx.preference.PreferenceManager;
 
 /**
- * Despite its name, the scan counter: how many scans got an answer from the product lookup API
+ * The success counter: how many scans got products from the product lookup API
  * (ScanViewModel counts them, ItemsFragment reads them for the rate dialog). Kept in the default
  * preferences.
  */
-public class ScreenWidthProvider {
+public class SuccessfulScanCounter {
 
-    private static final String KEY = "scan_counter_api_responses";
+    private static final String KEY = "scan_counter_api_items";
     private final SharedPreferences preferences;
 
-    private ScreenWidthProvider(Context context) {
+    private SuccessfulScanCounter(Context context) {
         preferences = PreferenceManager.getDefaultSharedPreferences(context);
     }
 
-    public static ScreenWidthProvider getInstance(Context context) {
-        return new ScreenWidthProvider(context);
+    public static SuccessfulScanCounter getInstance(Context context) {
+        return new SuccessfulScanCounter(context);
     }
 
     public int getValue() {

@@ -6,21 +6,21 @@ import android.content.SharedPreferences;
 import androidx.preference.PreferenceManager;
 
 /**
- * Despite its name, the success counter: how many scans got products from the product lookup API
+ * The scan counter: how many scans got an answer from the product lookup API
  * (ScanViewModel counts them, ItemsFragment reads them for the rate dialog). Kept in the default
  * preferences.
  */
-public class ScreenHeightProvider {
+public class ScanCounter {
 
-    private static final String KEY = "scan_counter_api_items";
+    private static final String KEY = "scan_counter_api_responses";
     private final SharedPreferences preferences;
 
-    private ScreenHeightProvider(Context context) {
+    private ScanCounter(Context context) {
         preferences = PreferenceManager.getDefaultSharedPreferences(context);
     }
 
-    public static ScreenHeightProvider getInstance(Context context) {
-        return new ScreenHeightProvider(context);
+    public static ScanCounter getInstance(Context context) {
+        return new ScanCounter(context);
     }
 
     public int getValue() {
