@@ -226,7 +226,7 @@ public class ItemsAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder> 
                 return new ItemViewHolder(binding);
             case AD_VIEW_TYPE:
                 // layout holding the container the loaded native ad is put into
-                View view = LayoutInflater.from(parent.getContext()).inflate(2131558464, parent, false);
+                View view = LayoutInflater.from(parent.getContext()).inflate(R.layout.item_native_ad, parent, false);
                 return new AdViewHolder(view);
             default:
                 // Only the two types returned by getItemViewType are expected.

@@ -16,12 +16,8 @@ import org.robolectric.RobolectricTestRunner;
 public class ResourcesTest {
 
     @Test
-    public void numericIdsInTheCodeResolveToTheAppsResourcesAndTheThemeLinks() {
+    public void theAppThemeLinksToTheAppsColours() {
         Context context = RuntimeEnvironment.getApplication();
-        assertEquals("items_act", context.getResources().getResourceEntryName(2131558468));
-        assertEquals("Marked as favorite", context.getString(2131952066));
-        assertEquals("statusBar", context.getResources().getResourceEntryName(2131099735));
-
         TypedArray colors = new ContextThemeWrapper(context, R.style.AppTheme)
                 .obtainStyledAttributes(new int[] {androidx.appcompat.R.attr.colorPrimary});
         assertEquals(context.getColor(R.color.colorPrimary), colors.getColor(0, 0));

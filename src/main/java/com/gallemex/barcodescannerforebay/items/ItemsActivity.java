@@ -105,7 +105,7 @@ public class ItemsActivity extends BaseActivity<ItemsActBinding, ItemsViewModel>
 
     private void setupDrawer() {
         drawerLayout = binding.drawerLayout;
-        drawerLayout.setStatusBarBackground(2131099735);
+        drawerLayout.setStatusBarBackground(R.color.statusBar);
         navigationView = binding.navigationView;
         setupNavigationMenu(navigationView);
     }
@@ -117,7 +117,7 @@ public class ItemsActivity extends BaseActivity<ItemsActBinding, ItemsViewModel>
         // setSupportActionBar was just called, so a null here means the toolbar could not be
         // installed; this fails immediately with a NullPointerException.
         Objects.requireNonNull(ab);
-        ab.setHomeAsUpIndicator(2131231043);
+        ab.setHomeAsUpIndicator(R.drawable.ic_menu_white_24dp);
         ab.setDisplayHomeAsUpEnabled(true);
     }
 
@@ -203,7 +203,7 @@ public class ItemsActivity extends BaseActivity<ItemsActBinding, ItemsViewModel>
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
 
-        bindLayout(2131558468);
+        bindLayout(R.layout.items_act);
 
         // The view model must be assigned before the binding, lifecycle observer and event
         // observers below use it.

@@ -19,6 +19,7 @@ import viewmodel.BaseViewModel;
 import com.ferfalk.simplesearchview.SimpleSearchView;
 import com.google.common.base.Preconditions;
 import com.gallemex.barcodescannerforebay.MainApplication;
+import com.gallemex.barcodescannerforebay.R;
 import com.gallemex.barcodescannerforebay.billing.MyBillingProcessor;
 import com.gallemex.barcodescannerforebay.data.Archived;
 import com.gallemex.barcodescannerforebay.data.Item;
@@ -257,13 +258,13 @@ public class ItemsViewModel extends BaseViewModel<ItemsActivity> implements Loca
         // Only codes 3, 4 and 5 show a message. Any other result is ignored.
         switch (resultCode) {
             case 3:
-                showMessage(2131952060);
+                showMessage(R.string.item_added_or_archived);
                 break;
             case 4:
-                showMessage(2131952061);
+                showMessage(R.string.item_updated);
                 break;
             case 5:
-                showMessage(2131952062);
+                showMessage(R.string.item_unarchived);
                 break;
         }
     }
@@ -271,7 +272,7 @@ public class ItemsViewModel extends BaseViewModel<ItemsActivity> implements Loca
     void onScanResult(int resultCode, Intent data) {
         switch (resultCode) {
             case 5:
-                showMessage(2131952007);
+                showMessage(R.string.camera_permission_denied);
                 break;
             // Code 105 must come with non-null data carrying an "itemId" extra. If the extra is
             // missing, a null id is emitted, and the activity ignores it.
@@ -302,21 +303,21 @@ public class ItemsViewModel extends BaseViewModel<ItemsActivity> implements Loca
         switch (currentFilter) {
             case ALL_ITEMS:
                 // Ui changes
-                titleResId.setValue(2131951843);
-                subtitleResId.setValue(2131951997);
-                iconResId.setValue(2131231025);
+                titleResId.setValue(R.string.filter_all_items);
+                subtitleResId.setValue(R.string.no_items);
+                iconResId.setValue(R.drawable.ic_empty_all_items);
                 addItemVisible.setValue(true);
                 break;
             case FAVORITE_ITEMS:
-                titleResId.setValue(2131951845);
-                subtitleResId.setValue(2131951995);
-                iconResId.setValue(2131231027);
+                titleResId.setValue(R.string.filter_favorite_items);
+                subtitleResId.setValue(R.string.no_favorite_items);
+                iconResId.setValue(R.drawable.ic_empty_favorites);
                 addItemVisible.setValue(false);
                 break;
             case ARCHIVED_ITEMS:
-                titleResId.setValue(2131951844);
-                subtitleResId.setValue(2131951994);
-                iconResId.setValue(2131231063);
+                titleResId.setValue(R.string.filter_archived_items);
+                subtitleResId.setValue(R.string.no_archived_items);
+                iconResId.setValue(R.drawable.ic_empty_archive);
                 addItemVisible.setValue(false);
                 break;
             default:
@@ -364,15 +365,15 @@ public class ItemsViewModel extends BaseViewModel<ItemsActivity> implements Loca
         repository.archiveItem(item, newValue);
 
         if (newValue == Archived.ARCHIVED) {
-            showMessage(2131952060);
+            showMessage(R.string.item_added_or_archived);
         } else {
-            showMessage(2131952062);
+            showMessage(R.string.item_unarchived);
         }
     }
 
     public void clearArchivedItems() {
         repository.clearArchivedItems();
-        showMessage(2131951749);
+        showMessage(R.string.archived_items_cleared);
         // Reloads without the loading indicator so the list drops the removed items.
         loadItems(false, false);
     }
@@ -383,7 +384,7 @@ public class ItemsViewModel extends BaseViewModel<ItemsActivity> implements Loca
 
         // Only setting a favorite shows a message; clearing one is silent.
         if (favorite) {
-            showMessage(2131952066);
+            showMessage(R.string.marked_favorite);
         }
     }
 
