@@ -98,7 +98,7 @@ public class AnalyticsApplication extends Application {
 
         Log.d(TAG, "\t\t\t*****Ads. Ist das mein erster Start? " + (SP.contains("pref_countryList") ? " NEIN." : " JA."));
         //One-time setup of the advertisment counter.
-        if (!(boolean) UniversalPreferences.getInstance().get("setAdvertismentCounterDone", false)) {
+        if (!UniversalPreferences.getInstance().get("setAdvertismentCounterDone", false)) {
             if (SP.contains("pref_countryList")) {//Users who already chose a country get ads right away.
                 appStartsToAdvertisment.setCounter(Constants.APPSTARTSTOADVERTISMENT + 1);
             }
@@ -110,7 +110,7 @@ public class AnalyticsApplication extends Application {
         // keeps the event to a single send per install.
         if (appStartsToAdvertisment.getCounter() > Constants.APPSTARTSTOADVERTISMENT) {
             Variables.advertisment = true;
-            if (!(boolean) UniversalPreferences.getInstance().get("beginToShowAds", false)) {
+            if (!UniversalPreferences.getInstance().get("beginToShowAds", false)) {
                 Log.d(TAG, "\t\t\t*****Ads. This user will see advertisment now. I will tell firebase straight away. This is a one time message.");
                 FirebaseEventHelper.sendEvent(getApplicationContext(), "ads", "beginToShowAds", "1");
                 UniversalPreferences.getInstance().put("beginToShowAds", true);

@@ -12,9 +12,9 @@ public class CountrycodeToDomain {
     /**
      * Returns null for any code not listed below, e.g. "se".
      */
-    public static String getTLD(String lang) {
+    public static String getTLD(String countryCode) {
         fillHashMap();
-        return TLDs.get(lang);
+        return TLDs.get(countryCode);
     }
 
     /**

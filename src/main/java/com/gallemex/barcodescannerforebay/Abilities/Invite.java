@@ -20,8 +20,6 @@ public class Invite {
      */
     public void showInviteDialog() {
         try {
-            BarcodeScannerActivity mAct = mContext;
-
             Intent intent = new AppInviteInvitation
                     .IntentBuilder(mContext.getString(R.string.invitation_title))
                     .setDeepLink(Uri.parse(mContext.getString(R.string.invitation_deep_link)))
@@ -29,19 +27,19 @@ public class Invite {
                     .setEmailSubject(mContext.getString(R.string.invitation_emailsubject))
                     .setEmailHtmlContent(mContext.getString(R.string.invitation_email_html_content))
                     .build();
-            mContext.startActivityForResult(intent, mAct.REQUEST_INVITE);
+            mContext.startActivityForResult(intent, mContext.REQUEST_INVITE);
         } catch (ActivityNotFoundException e) {
             //Fallback: share a plain text link.
             Intent sendIntent = new Intent();
             sendIntent.setAction(Intent.ACTION_SEND);
             // Starts empty; only the invitation message is added.
-            String urlClub = "";
+            String invitationMessage = "";
 
 
-            urlClub += mContext.getString(R.string.invitation_message);
+            invitationMessage += mContext.getString(R.string.invitation_message);
 
             // Uses the web store URL, which any receiving app can open.
-            sendIntent.putExtra(Intent.EXTRA_TEXT, urlClub + "\n" + Uri.parse("http://play.google.com/store/apps/details?id=" + mContext.getPackageName()));
+            sendIntent.putExtra(Intent.EXTRA_TEXT, invitationMessage + "\n" + Uri.parse("http://play.google.com/store/apps/details?id=" + mContext.getPackageName()));
             sendIntent.setType("text/plain");
             // Uses the same request code as the invite, so the activity handles both results in
             // one place.

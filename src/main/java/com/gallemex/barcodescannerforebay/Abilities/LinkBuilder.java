@@ -31,8 +31,7 @@ public class LinkBuilder {
      * without rebuilding this object.
      */
     public String getLink(){
-        String temp = buildLink(removeWhitespaceAndTrimForURL(keyword));
-        return temp;
+        return buildLink(removeWhitespaceAndTrimForURL(keyword));
     }
 
     /**
@@ -53,7 +52,7 @@ public class LinkBuilder {
         return temp.replaceAll("\\s+", " ").trim();
     }
 
-    private String buildLink(String sc) {
+    private String buildLink(String encodedKeyword) {
         String temp = "";
         Log.d(TAG, "\t\t\t*****Building link with countrycode: " + SP.getString("pref_countryList", "us").toLowerCase());
         switch (SP.getString("pref_countryList", "us").toLowerCase()) {
@@ -103,8 +102,8 @@ public class LinkBuilder {
             default:
                 temp = "." + SP.getString("pref_countryList", "us").toLowerCase() + "@string/unsupported";
         }
-        Log.d(TAG, "\t\t\t*****Komplette URL wie im Browser: " + temp.concat(sc));
-        return temp.concat(sc);
+        Log.d(TAG, "\t\t\t*****Komplette URL wie im Browser: " + temp.concat(encodedKeyword));
+        return temp.concat(encodedKeyword);
     }
 
 
@@ -117,8 +116,8 @@ public class LinkBuilder {
      * This swaps both the keyword and the preferences, so one instance can be reused for another
      * search.
      */
-    public void setLinkBuilder(String ds, SharedPreferences sp) {
-        this.keyword = ds;
+    public void setLinkBuilder(String keyword, SharedPreferences sp) {
+        this.keyword = keyword;
         this.SP = sp;
     }
     //endregion

@@ -36,18 +36,18 @@ public class Share {
         mainIntent.setType("message/rfc822");
 
         // for getting the list of apps directly - pre chooser functionality
-        final Intent initialVoiceSearchIntent = new Intent(Intent.ACTION_SEND);
-        initialVoiceSearchIntent.setType("text/plain");
+        final Intent textShareIntent = new Intent(Intent.ACTION_SEND);
+        textShareIntent.setType("text/plain");
 
         final Intent chooserIntent = Intent.createChooser(mainIntent, barcodeScannerActivity.getString(R.string.shareIntent));
         // This query is only used to find social apps by package name. Flags 0 means no extra
         // filtering.
-        List<ResolveInfo> voiceSearchAppsList = pm.queryIntentActivities(initialVoiceSearchIntent, 0);
+        List<ResolveInfo> textShareApps = pm.queryIntentActivities(textShareIntent, 0);
 
         List<LabeledIntent> intentList = new ArrayList<>();
-        for (int i = 0; i < voiceSearchAppsList.size(); i++) {
+        for (int i = 0; i < textShareApps.size(); i++) {
 
-            ResolveInfo resInfo = voiceSearchAppsList.get(i);
+            ResolveInfo resInfo = textShareApps.get(i);
             String appName = resInfo.activityInfo.packageName;
             // If several packages match, the last one found fixes the package.
             if (appName.contains("android.email")) {
@@ -66,18 +66,18 @@ public class Share {
                 fullSocialShareText += barcodeScannerActivity.getString(R.string.share_email_subject);
                 // Here s is passed raw, so any HTML markup in it shows as text. The email body, by
                 // contrast, is rendered.
-                String twitterText = fullSocialShareText + "\n" + s ;
+                String socialShareText = fullSocialShareText + "\n" + s ;
 
                 if (appName.contains("twitter")) {
-                    mainSharingIntent.putExtra("android.intent.extra.TEXT", twitterText);
+                    mainSharingIntent.putExtra("android.intent.extra.TEXT", socialShareText);
 
                 } else if (appName.contains("facebook")) {
-                    mainSharingIntent.putExtra("android.intent.extra.TEXT", twitterText);
+                    mainSharingIntent.putExtra("android.intent.extra.TEXT", socialShareText);
 
                 } else if (appName.contains("messaging")) {
-                    mainSharingIntent.putExtra("android.intent.extra.TEXT", twitterText);
+                    mainSharingIntent.putExtra("android.intent.extra.TEXT", socialShareText);
                 } else if (appName.contains("whatsapp")) {
-                    mainSharingIntent.putExtra("android.intent.extra.TEXT", twitterText);
+                    mainSharingIntent.putExtra("android.intent.extra.TEXT", socialShareText);
                     mainSharingIntent.setType("text/plain");
                 }
 

@@ -120,7 +120,7 @@ public class BarcodeScannerActivity extends AppCompatActivity
      * Must equal the request code IntentIntegrator uses in initiateScan(), or scan results never
      * reach the barcode branch in onActivityResult.
      */
-    private final int REQUEST_BARCODE = 49374;
+    private final int REQUEST_BARCODE = IntentIntegrator.REQUEST_CODE;
     /**
      * SKU compared against owned purchases in InventoryCallback and against completed purchases in
      * PurchaseListener; only this SKU turns ads off.
@@ -129,7 +129,7 @@ public class BarcodeScannerActivity extends AppCompatActivity
 
     public View loading;
 
-    private PreChecksForResults preChecksForResultsPlaceHolder;
+    private PreChecksForResults preChecksForResults;
 
     private MaterialSearchView searchView;
 
@@ -149,20 +149,20 @@ public class BarcodeScannerActivity extends AppCompatActivity
         // Preferences are loaded first because the log lines, LinkBuilder and onResume read SP.
         SP = PreferenceManager.getDefaultSharedPreferences(this);
         setContentView(R.layout.activity_barcode_scanner);
-        Toolbar toolbar = (Toolbar) findViewById(R.id.toolbar);
+        Toolbar toolbar = findViewById(R.id.toolbar);
         if (toolbar != null) {
             setSupportActionBar(toolbar);
             getSupportActionBar().setTitle(getResources().getString(R.string.app_name));
             getSupportActionBar().setSubtitle(getResources().getString(R.string.app_name_subtitle));
         }
 
-        Button button = (Button) findViewById(R.id.scanButton);
+        Button button = findViewById(R.id.scanButton);
         button.setOnClickListener(view -> barcodeSearch());
         // Checkout must be started here because onActivityResult and onDestroy call mCheckout
         // unconditionally.
         billingOnCreate();
 
-        final DrawerLayout drawer = (DrawerLayout) findViewById(R.id.drawer_layout);
+        final DrawerLayout drawer = findViewById(R.id.drawer_layout);
         // initialize spinner view
         loading = findViewById(R.id.loading);
 
@@ -171,7 +171,7 @@ public class BarcodeScannerActivity extends AppCompatActivity
         drawer.addDrawerListener(toggle);
         toggle.syncState();
 
-        navigationView = (NavigationView) findViewById(R.id.nav_view);
+        navigationView = findViewById(R.id.nav_view);
         navigationView.setNavigationItemSelectedListener(this);
 
         handler = new FeedReaderDbHelper(this);
@@ -180,7 +180,7 @@ public class BarcodeScannerActivity extends AppCompatActivity
         // swapCursor after each successful search.
         todoCursor = handler.getWritableDatabase().rawQuery("SELECT  * FROM scanHistory", null);
         // Find ListView to populate
-        ListView lvItems = (ListView) findViewById(R.id.lvItems);
+        ListView lvItems = findViewById(R.id.lvItems);
         // Setup cursor adapter using cursor from last step
         todoAdapter = new TodoCursorAdapter(this, todoCursor, 0);
         // Attach cursor adapter to the ListView
@@ -191,7 +191,7 @@ public class BarcodeScannerActivity extends AppCompatActivity
         Log.d(TAG, "\t\t\t*****giveFeedback: Shown feedback box already?:              " +
                 SP.getBoolean("gaveFeedbackAlready", false));
 
-        mAdView = (AdView) findViewById(R.id.adView);
+        mAdView = findViewById(R.id.adView);
 
         // Create an ad.
         mInterstitialAd = new InterstitialAd(this);
@@ -217,7 +217,7 @@ public class BarcodeScannerActivity extends AppCompatActivity
         // No keyword yet; each search sets it through setLinkBuilder before getLink() is used.
         this.linkBuilder = new LinkBuilder(null, SP);
 
-        searchView = (MaterialSearchView) findViewById(R.id.search_view);
+        searchView = findViewById(R.id.search_view);
         searchView.setVoiceSearch(true);
         searchViewRegisterListeners(searchView);
     }
@@ -261,9 +261,9 @@ public class BarcodeScannerActivity extends AppCompatActivity
         super.onDestroy();
         // A check still running would report back to this finished activity, so it is cancelled
         // first.
-        if (preChecksForResultsPlaceHolder != null) {
-            Log.d(TAG, "\t\t\t*****onDestroy: preChecksForResultsPlaceHolder != null. The background task was still running.");
-            preChecksForResultsPlaceHolder.cancel(true);
+        if (preChecksForResults != null) {
+            Log.d(TAG, "\t\t\t*****onDestroy: preChecksForResults != null. The background task was still running.");
+            preChecksForResults.cancel(true);
         }
         mAdView.destroy();
         // Releases the billing connection opened in billingOnCreate.
@@ -275,7 +275,7 @@ public class BarcodeScannerActivity extends AppCompatActivity
 
     @Override
     public void onBackPressed() {
-        DrawerLayout drawer = (DrawerLayout) findViewById(R.id.drawer_layout);
+        DrawerLayout drawer = findViewById(R.id.drawer_layout);
         // Back first closes an open drawer and only leaves the activity when the drawer is shut.
         if (drawer.isDrawerOpen(GravityCompat.START)) {
             drawer.closeDrawer(GravityCompat.START);
@@ -336,7 +336,7 @@ public class BarcodeScannerActivity extends AppCompatActivity
         }
 
         // Runs for every item, including unmatched ones, so the drawer always closes.
-        DrawerLayout drawer = (DrawerLayout) findViewById(R.id.drawer_layout);
+        DrawerLayout drawer = findViewById(R.id.drawer_layout);
         drawer.closeDrawer(GravityCompat.START);
         return true;
     }
@@ -370,7 +370,7 @@ public class BarcodeScannerActivity extends AppCompatActivity
     }
 
     /**
-     * A history row is written only when the check reports 1. Keyword searches have no barcode
+     * A history row is written only when the check reports SEARCH. Keyword searches have no barcode
      * image, so the literal text "null" is stored as the image path.
      */
     private void keywordSearch(String keyword) {
@@ -378,14 +378,14 @@ public class BarcodeScannerActivity extends AppCompatActivity
         linkBuilder.setLinkBuilder(keyword, SP);
         feedback.addOneToFeedbackCounter();
         loading.setVisibility(View.VISIBLE);
-        preChecksForResultsPlaceHolder = new PreChecksForResults(BarcodeScannerActivity.this);
-        preChecksForResultsPlaceHolder.setOnResponseListener(response -> {
-            if (response == 1) {
+        preChecksForResults = new PreChecksForResults(BarcodeScannerActivity.this);
+        preChecksForResults.setOnResponseListener(response -> {
+            if (response == PreChecksForResults.SEARCH) {
                 handler.insertValuesToHistory("null", keyword);
                 todoAdapter.swapCursor(todoCursor);
             }
         });
-        preChecksForResultsPlaceHolder.execute(Uri.parse(linkBuilder.getLink()).toString());
+        preChecksForResults.execute(Uri.parse(linkBuilder.getLink()).toString());
     }
 
     private void barcodeSearch() {
@@ -417,15 +417,15 @@ public class BarcodeScannerActivity extends AppCompatActivity
 
         if (requestCode == REQUEST_INVITE) {
             if (resultCode == RESULT_OK) {
-                int successstack = 0;
+                int invitationCount = 0;
                 // Counts the sent invitation IDs; three IDs report "3" as invitecount.
                 String[] ids = AppInviteInvitation.getInvitationIds(resultCode, data);
                 for (String id : ids) {
                     Log.d(TAG, "\t\t\t*****onActivityResult: sent invitation " + id);
-                    successstack++;
+                    invitationCount++;
                 }
                 FirebaseEventHelper.sendEvent(this, "invite", "invitecount",
-                        String.valueOf(successstack), "inviteresult", "success");
+                        String.valueOf(invitationCount), "inviteresult", "success");
             } else {
                 // Sending failed or it was canceled, show failure message to the user
                 FirebaseEventHelper.sendEvent(this, "invite", "inviteresult", "failed");
@@ -445,20 +445,20 @@ public class BarcodeScannerActivity extends AppCompatActivity
                 feedback.addOneToFeedbackCounter();
                 linkBuilder.setLinkBuilder(result.getContents(), SP);
                 loading.setVisibility(View.VISIBLE);
-                preChecksForResultsPlaceHolder = new PreChecksForResults(BarcodeScannerActivity.this);
+                preChecksForResults = new PreChecksForResults(BarcodeScannerActivity.this);
                 // The lambda captures result, so the stored path and contents are those of this
                 // scan.
-                preChecksForResultsPlaceHolder.setOnResponseListener(response -> {
-                    if (response == 1) {
+                preChecksForResults.setOnResponseListener(response -> {
+                    if (response == PreChecksForResults.SEARCH) {
                         handler.insertValuesToHistory(result.getBarcodeImagePath(), result.getContents());
                         todoAdapter.swapCursor(todoCursor);
                     }
                 });
-                preChecksForResultsPlaceHolder.execute(Uri.parse(linkBuilder.getLink()).toString());
+                preChecksForResults.execute(Uri.parse(linkBuilder.getLink()).toString());
                 FirebaseEventHelper.sendEvent(this, "search", "search",
                         "barcode", "scanprocess", "successful");
             }
-        } else if (requestCode == 9999) {
+        } else if (requestCode == MaterialSearchView.REQUEST_VOICE) {
             // Voice search result delivered to the search view
             if (resultCode == RESULT_OK) {
                 // Results are ordered by confidence, so index 0 is the best match; a missing or

@@ -80,7 +80,7 @@ public class FeedReaderDbHelper extends SQLiteOpenHelper {
      * Adds one history row: the trimmed text, the picture string, a timestamp and a link built
      * from the untrimmed text.
      */
-    public void insertValuesToHistory(String strEncryptedImage, String strtext) {
+    public void insertValuesToHistory(String imagePath, String strtext) {
         Log.d(TAG, "\t\t\t*****insertValuesToHistory");
         Calendar c = Calendar.getInstance();
         Date date = c.getTime();
@@ -101,7 +101,7 @@ public class FeedReaderDbHelper extends SQLiteOpenHelper {
         // Create a new map of values, where column names are the keys
         ContentValues values = new ContentValues();
         values.put(FeedEntry.COLUMN_NAME_BARCODE, strtext);
-        values.put(FeedEntry.COLUMN_NAME_PICTURE, strEncryptedImage);
+        values.put(FeedEntry.COLUMN_NAME_PICTURE, imagePath);
         values.put(FeedEntry.COLUMN_NAME_DATETIME, formattedDate);
         values.put(FeedEntry.COLUMN_NAME_URL, strURL);
 

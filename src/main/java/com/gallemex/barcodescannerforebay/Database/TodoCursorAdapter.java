@@ -72,12 +72,12 @@ public class TodoCursorAdapter extends CursorAdapter {
     public void bindView(View view, Context context, final Cursor cursor) {
         // List rows are recycled, so views are filled and listeners are set again on every bind.
         // This ties each listener to the current row's ID.
-        final TextView tvDateTime = (TextView) view.findViewById(R.id.datetime);
-        final TextView tvBarcode = (TextView) view.findViewById(R.id.URL);
-        ImageView bcImage = (ImageView) view.findViewById(R.id.barcodeImage);
-        final Button btnDelete = (Button) view.findViewById(R.id.buttonDelete);
-        final ToggleButton tbFavorite = (ToggleButton) view.findViewById(R.id.toggleFavorite);
-        final Button btnShare = (Button) view.findViewById(R.id.buttonShare);
+        final TextView tvDateTime = view.findViewById(R.id.datetime);
+        final TextView tvBarcode = view.findViewById(R.id.URL);
+        ImageView bcImage = view.findViewById(R.id.barcodeImage);
+        final Button btnDelete = view.findViewById(R.id.buttonDelete);
+        final ToggleButton tbFavorite = view.findViewById(R.id.toggleFavorite);
+        final Button btnShare = view.findViewById(R.id.buttonShare);
 
         // Values are copied out now because the cursor moves to other rows later. The click
         // lambdas capture these strings, not the cursor.
@@ -85,14 +85,14 @@ public class TodoCursorAdapter extends CursorAdapter {
         final String strID = cursor.getString(cursor.getColumnIndexOrThrow(HistoryDataContainer.FeedEntry._ID));
         String strDateTime = cursor.getString(cursor.getColumnIndexOrThrow(HistoryDataContainer.FeedEntry.COLUMN_NAME_DATETIME));
         LinkBuilder linkBuilder = new LinkBuilder(cursor.getString(cursor.getColumnIndexOrThrow(HistoryDataContainer.FeedEntry.COLUMN_NAME_BARCODE)), mContext.getSP());
-        String imgEncoded = cursor.getString(cursor.getColumnIndexOrThrow(HistoryDataContainer.FeedEntry.COLUMN_NAME_PICTURE));
+        String imagePath = cursor.getString(cursor.getColumnIndexOrThrow(HistoryDataContainer.FeedEntry.COLUMN_NAME_PICTURE));
         boolean isFavorite = cursor.getInt(cursor.getColumnIndexOrThrow(HistoryDataContainer.FeedEntry.COLUMN_NAME_FAVORITE)) == 1;
         boolean isBought = cursor.getInt(cursor.getColumnIndexOrThrow(HistoryDataContainer.FeedEntry.COLUMN_NAME_BOUGHT)) == 1;
 
         Log.d(TAG, "\t\t\t*****bindView: String ID: " + strID);
         Log.d(TAG, "\t\t\t*****bindView: String datetime: " + strDateTime);
         Log.d(TAG, "\t\t\t*****bindView: String URL: " + linkBuilder.getLink());
-        Log.d(TAG, "\t\t\t*****bindView: String picture: " + imgEncoded);
+        Log.d(TAG, "\t\t\t*****bindView: String picture: " + imagePath);
         Log.d(TAG, "\t\t\t*****bindView: String favorite: " + isFavorite);
         Log.d(TAG, "\t\t\t*****bindView: String bought: " + isBought);
 
@@ -107,8 +107,8 @@ public class TodoCursorAdapter extends CursorAdapter {
 
         // A picture value containing "/" is treated as a file path. Any other value, or none,
         // clears the image a recycled row may still show.
-        if (imgEncoded != null && imgEncoded.contains("/")) {    //we have image
-            bcImage.setImageURI(Uri.parse("file://" + imgEncoded));
+        if (imagePath != null && imagePath.contains("/")) {    //we have image
+            bcImage.setImageURI(Uri.parse("file://" + imagePath));
         } else {
             bcImage.setImageDrawable(null);
         }
