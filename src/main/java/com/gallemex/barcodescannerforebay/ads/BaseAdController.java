@@ -26,10 +26,10 @@ public abstract class BaseAdController {
      * Picks the remote-config id by runtime subclass. Any other subclass throws during
      * construction, since both subclasses call getAdUnitId in their constructors.
      */
-    private String resolveAdUnitId(BaseAdController clazz) {
-        if (clazz instanceof BannerAdController) {
+    private String resolveAdUnitId(BaseAdController controller) {
+        if (controller instanceof BannerAdController) {
             adUnitId = RemoteConfigHelper.getApplovinBannerId();
-        } else if (clazz instanceof InterstitialAdController) {
+        } else if (controller instanceof InterstitialAdController) {
             adUnitId = RemoteConfigHelper.getApplovinInterstitialId();
         } else {
             throw new NullPointerException("Kann AdUnitID nicht feststellen.");
@@ -38,7 +38,7 @@ public abstract class BaseAdController {
         return adUnitId;
     }
 
-    <T> String getAdUnitId(BaseAdController clazz) {
+    String getAdUnitId(BaseAdController controller) {
         return resolveAdUnitId(this);
     }
 

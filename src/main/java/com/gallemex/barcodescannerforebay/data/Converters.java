@@ -18,18 +18,18 @@ import com.google.gson.Gson;
 public class Converters {
 
     @TypeConverter
-    public static Archived ArchivedFromInt(Integer Integer) {
-        return Archived.getType(Integer);
+    public static Archived ArchivedFromInt(Integer value) {
+        return Archived.getType(value);
     }
 
     @TypeConverter
-    public static ResultcodeType ResultcodeTypeFromInt(Integer Integer) {
-        return ResultcodeType.getType(Integer);
+    public static ResultcodeType ResultcodeTypeFromInt(Integer value) {
+        return ResultcodeType.getType(value);
     }
 
     @TypeConverter
-    public static SearchType SearchTypeFromInt(Integer Integer) {
-        return SearchType.getType(Integer);
+    public static SearchType SearchTypeFromInt(Integer value) {
+        return SearchType.getType(value);
     }
 
     /**
@@ -42,24 +42,23 @@ public class Converters {
     }
 
     @TypeConverter
-    public static boolean booleanFromInt(Integer Integer) {
-        return BooleanUtils.toBoolean(Integer);
+    public static boolean booleanFromInt(Integer value) {
+        return BooleanUtils.toBoolean(value);
     }
 
     @TypeConverter
-    public static String fromAPIResponse(ApiResponse ApiResponse) {
+    public static String fromAPIResponse(ApiResponse apiResponse) {
         Gson gson = new Gson();
-        String json = gson.toJson(ApiResponse);
-        return json;
+        return gson.toJson(apiResponse);
     }
 
     @TypeConverter
-    public static ApiResponse fromString(String ApiResponse) {
+    public static ApiResponse fromString(String json) {
         // TypeToken captures ApiResponse as a reflection Type for deserialising the stored string.
-        Type listType = new TypeToken<ApiResponse>() {
+        Type responseType = new TypeToken<ApiResponse>() {
         }.getType();
         Gson gson = new Gson();
-        return gson.fromJson(ApiResponse, listType);
+        return gson.fromJson(json, responseType);
     }
 
     /**

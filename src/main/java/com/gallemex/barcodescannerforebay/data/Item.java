@@ -162,12 +162,12 @@ public final class Item implements Comparable<Item> {
             return false;
         if (getClass() != obj.getClass())
             return false;
-        Item pk = (Item) obj;
-        return Objects.equals(mId, pk.mId)
-                && Objects.equals(mFavorite, pk.mFavorite)
-                && Objects.equals(mNote, pk.mNote)
-                && Objects.equals(mApiResponse, pk.mApiResponse)
-                && Objects.equals(mApiResponseCode, pk.mApiResponseCode);
+        Item other = (Item) obj;
+        return Objects.equals(mId, other.mId)
+                && Objects.equals(mFavorite, other.mFavorite)
+                && Objects.equals(mNote, other.mNote)
+                && Objects.equals(mApiResponse, other.mApiResponse)
+                && Objects.equals(mApiResponseCode, other.mApiResponseCode);
     }
 
     @Nullable

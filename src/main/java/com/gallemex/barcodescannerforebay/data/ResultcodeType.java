@@ -23,8 +23,8 @@ public enum ResultcodeType implements Typed {
     /**
      * Maps a stored number back to its constant through Typed.getType.
      */
-    public static ResultcodeType getType(int position) {
-        return Typed.getType(ResultcodeType.values(), position);
+    public static ResultcodeType getType(int type) {
+        return Typed.getType(ResultcodeType.values(), type);
     }
 
     @Override
