@@ -277,7 +277,7 @@ public class ItemsAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder> 
         private AdViewHolder(View view) {
             super(view);
             // The inflated ad layout must contain a view with this id.
-            adContainer = (ViewGroup) view.findViewById(R.id.ad_container);
+            adContainer = view.findViewById(R.id.ad_container);
         }
     }
 

@@ -71,12 +71,12 @@ public class ItemsFragment extends Fragment {
     private void observeMessages() {
         viewModel.getSnackbarMessage().observe(getViewLifecycleOwner(), new Observer<Event<Integer>>() {
             @Override
-            public void onChanged(Event<Integer> doNotShowIntMessageEvent) {
+            public void onChanged(Event<Integer> event) {
                 // Returns null once the message has been consumed, so each message shows only once
                 // even when it is observed again.
-                Integer msg = doNotShowIntMessageEvent.getContentIfNotHandled();
+                Integer msg = event.getContentIfNotHandled();
                 if (msg != null) {
-                    SnackbarUtils.showSnackbar(ItemsFragment.this.getView(), ItemsFragment.this.getString(msg.intValue()));
+                    SnackbarUtils.showSnackbar(getView(), getString(msg));
                 }
             }
         });

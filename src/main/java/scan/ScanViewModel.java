@@ -69,13 +69,13 @@ public class ScanViewModel extends BaseViewModel<ScanActivity> {
     @SuppressLint("StaticFieldLeak")
     private final Context appContext;
     private final ItemsRepository itemsRepository;
-    private final NetworkMonitor preferences;
+    private final NetworkMonitor networkMonitor;
 
-    public ScanViewModel(Application app, ItemsRepository itemsRepository, NetworkMonitor preferences) {
+    public ScanViewModel(Application app, ItemsRepository itemsRepository, NetworkMonitor networkMonitor) {
         super(app);
         appContext = app.getApplicationContext();
         this.itemsRepository = itemsRepository;
-        this.preferences = preferences;
+        this.networkMonitor = networkMonitor;
 
         // Runs once per view model instance, so the permission state is posted on construction.
         requestCameraPermission();
@@ -163,7 +163,7 @@ public class ScanViewModel extends BaseViewModel<ScanActivity> {
 
                 // Online, the item is only announced as pending and is saved later by the API
                 // callback. Offline, it is saved at once without a product lookup.
-                if (preferences.getConnectivityLiveData().getValue()) {
+                if (networkMonitor.getConnectivityLiveData().getValue()) {
                     pendingIdLiveData.setValue(new Event<>(currentItem.getId()));
                 } else {
                     itemsRepository.saveItem(currentItem);

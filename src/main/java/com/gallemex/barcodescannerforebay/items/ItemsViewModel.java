@@ -99,7 +99,7 @@ public class ItemsViewModel extends BaseViewModel<ItemsActivity> implements Loca
 
         // The constructor only sets the header state for the current filter; it does not load
         // items.
-        setupAds();
+        setupRateDialog();
         checkInitialSettings();
         setFilter(currentFilter);
     }
@@ -151,8 +151,7 @@ public class ItemsViewModel extends BaseViewModel<ItemsActivity> implements Loca
                     loading.setValue(false);
                 }
                 dataError.setValue(false);
-                List<Item> itemsFiltered = new ArrayList<>(itemsToShow);
-                ItemsViewModel.this.items.setValue(itemsFiltered);
+                ItemsViewModel.this.items.setValue(itemsToShow);
             }
 
             @Override
@@ -182,7 +181,7 @@ public class ItemsViewModel extends BaseViewModel<ItemsActivity> implements Loca
     }
 
     // start rate this app
-    private void setupAds() {
+    private void setupRateDialog() {
         // Now configure and create the rate dialog
         Config rateConfig = new Config(RemoteConfigHelper.getRateThisAppInstallDays().intValue(), RemoteConfigHelper.getRateThisAppLaunchTimes().intValue(), Config.CombineMode.AND);
         rateConfig.setRemindInterval(2);

@@ -84,17 +84,17 @@ public class ScanActivity extends BaseActivity<ScanActBinding, ScanViewModel> im
   private void setupToolbar() {
     Toolbar toolbar = findViewById(R.id.toolbar);
     setSupportActionBar(toolbar);
-    ActionBar toolBar = getSupportActionBar();
-    toolBar.setDisplayHomeAsUpEnabled(true);
-    toolBar.setDisplayShowHomeEnabled(true);
+    ActionBar actionBar = getSupportActionBar();
+    actionBar.setDisplayHomeAsUpEnabled(true);
+    actionBar.setDisplayShowHomeEnabled(true);
   }
 
   private void observeNavigation() {
     viewModel.getPermissionStateLiveData().observe(this, new Observer<PermissionState>() {
       @Override
-      public void onChanged(PermissionState action) {
+      public void onChanged(PermissionState permissionState) {
         // Granted shows the scanner; Denied ends the activity with result 5.
-        if (action.equals(new PermissionState.Granted())) {
+        if (permissionState.equals(new PermissionState.Granted())) {
           replaceFragment(getScanFragment());
         } else {
           setResult(5);

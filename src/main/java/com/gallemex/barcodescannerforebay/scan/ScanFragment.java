@@ -59,7 +59,7 @@ public class ScanFragment extends Fragment {
     });
   }
 
-  private void observeSiteSelect() {
+  private void observeScanEvents() {
     beepManager = new BeepManager(requireActivity());
     beepManager.setBeepEnabled(false);
     beepManager.setVibrateEnabled(true);
@@ -75,8 +75,8 @@ public class ScanFragment extends Fragment {
         Log.d(MainApplication.logTagFor(getClass()), "getSiteSelectDialogEvent#onChanged. hasBeenHandled? " + objectEvent.hasBeenHandled());
 
         // Only the first delivery of an event triggers the beep.
-        Object itemId = objectEvent.getContentIfNotHandled();
-        if (itemId != null) {
+        Object content = objectEvent.getContentIfNotHandled();
+        if (content != null) {
           beepManager.playBeepSoundAndVibrate();
         }
       }
@@ -150,7 +150,7 @@ public class ScanFragment extends Fragment {
     setupTorchListener();
     observeFlashState();
 
-    observeSiteSelect();
+    observeScanEvents();
     return binding.getRoot();
   }
 
@@ -171,6 +171,6 @@ public class ScanFragment extends Fragment {
     super.onViewCreated(view, savedInstanceState);
     observeErrorResIds();
     observeErrorMessages();
-    observeSiteSelect();
+    observeScanEvents();
   }
 }

@@ -39,9 +39,9 @@ public class SettingsActivity
     private void setupToolbar() {
         Toolbar toolbar = findViewById(R.id.toolbar);
         setSupportActionBar(toolbar);
-        ActionBar toolBar = getSupportActionBar();
-        toolBar.setDisplayHomeAsUpEnabled(true);
-        toolBar.setDisplayShowHomeEnabled(true);
+        ActionBar actionBar = getSupportActionBar();
+        actionBar.setDisplayHomeAsUpEnabled(true);
+        actionBar.setDisplayShowHomeEnabled(true);
     }
 
     private void showSettingsFragment() {

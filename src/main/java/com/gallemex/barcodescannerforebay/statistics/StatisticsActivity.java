@@ -108,12 +108,12 @@ public class StatisticsActivity
   private void setupToolbar() {
     Toolbar toolbar = findViewById(R.id.toolbar);
     setSupportActionBar(toolbar);
-    ActionBar toolBar = getSupportActionBar();
-    toolBar.setTitle(R.string.app_name);
+    ActionBar actionBar = getSupportActionBar();
+    actionBar.setTitle(R.string.app_name);
     // The menu icon replaces the up arrow; onOptionsItemSelected turns a home tap into opening the
     // drawer.
-    toolBar.setHomeAsUpIndicator(R.drawable.ic_menu_white_24dp);
-    toolBar.setDisplayHomeAsUpEnabled(true);
+    actionBar.setHomeAsUpIndicator(R.drawable.ic_menu_white_24dp);
+    actionBar.setDisplayHomeAsUpEnabled(true);
   }
 
   @NonNull
@@ -133,9 +133,9 @@ public class StatisticsActivity
   private void observeDrawerState() {
     viewModel.getBillingProcessor().getAdFreeState().observe(this, new ValueObserver<Boolean>() {
       @Override
-      public void onChanged(@NonNull Boolean isLocked) {
+      public void onChanged(@NonNull Boolean isAdFreePurchased) {
         // navigationView is passed as it stands and may be null when the layout has none.
-        applyDrawerState(isLocked, navigationView);
+        applyDrawerState(isAdFreePurchased, navigationView);
       }
     });
   }

@@ -4,7 +4,6 @@ import android.os.Bundle;
 import android.util.Log;
 
 import androidx.appcompat.app.ActionBar;
-import androidx.appcompat.widget.Toolbar;
 import androidx.fragment.app.FragmentActivity;
 import androidx.lifecycle.Observer;
 import androidx.lifecycle.ViewModelProvider;
@@ -60,7 +59,7 @@ public class AddEditItemActivity extends BaseActivity<AdditemActBinding, ItemDet
     }
 
     private void setUpToolbar() {
-        setSupportActionBar((Toolbar) findViewById(R.id.toolbar));
+        setSupportActionBar(findViewById(R.id.toolbar));
         ActionBar ab = getSupportActionBar();
         ab.setDisplayHomeAsUpEnabled(true);
         ab.setDisplayShowHomeEnabled(true);
@@ -88,9 +87,9 @@ public class AddEditItemActivity extends BaseActivity<AdditemActBinding, ItemDet
     private void observeAdRequirement() {
         viewModel.getAdState().isAdFree().observe(this, new Observer<Boolean>() {
             @Override
-            public void onChanged(Boolean adShown) {
+            public void onChanged(Boolean adFree) {
                 // Only a false value starts an ad load.
-                if (!adShown) {
+                if (!adFree) {
                     loadInterstitialAd();
                 }
             }
@@ -113,7 +112,7 @@ public class AddEditItemActivity extends BaseActivity<AdditemActBinding, ItemDet
     }
 
     private void observeSaveResults() {
-        ((ItemDetailViewModel) viewModel).getFavoriteChangedEvent().observe(this, new Observer<Event<Object>>() {
+        viewModel.getFavoriteChangedEvent().observe(this, new Observer<Event<Object>>() {
             @Override
             public void onChanged(Event<Object> event) {
                 // Only events with non-null content close the screen.
@@ -123,7 +122,7 @@ public class AddEditItemActivity extends BaseActivity<AdditemActBinding, ItemDet
             }
         });
 
-        ((ItemDetailViewModel) viewModel).getArchivedEvent().observe(this, new Observer<Event<Object>>() {
+        viewModel.getArchivedEvent().observe(this, new Observer<Event<Object>>() {
             @Override
             public void onChanged(Event<Object> event) {
                 if (event.getContent() != null) {
@@ -132,7 +131,7 @@ public class AddEditItemActivity extends BaseActivity<AdditemActBinding, ItemDet
             }
         });
 
-        ((ItemDetailViewModel) viewModel).getUnarchivedEvent().observe(this, new Observer<Event<Object>>() {
+        viewModel.getUnarchivedEvent().observe(this, new Observer<Event<Object>>() {
             @Override
             public void onChanged(Event<Object> event) {
                 if (event.getContent() != null) {
@@ -167,8 +166,8 @@ public class AddEditItemActivity extends BaseActivity<AdditemActBinding, ItemDet
     public void onBackPressed() {
         // With unsaved changes, back saves them and the saved event closes the screen; with
         // nothing unsaved it closes at once.
-        if (((ItemDetailViewModel) viewModel).hasUnsavedChanges()) {
-            ((ItemDetailViewModel) viewModel).saveFavorite();
+        if (viewModel.hasUnsavedChanges()) {
+            viewModel.saveFavorite();
         } else {
             super.onBackPressed();
         }
@@ -181,9 +180,9 @@ public class AddEditItemActivity extends BaseActivity<AdditemActBinding, ItemDet
 
         // Create/get the model;
         this.viewModel = obtainViewModel(this);
-        ((ItemDetailViewModel) viewModel).setNavigator(this);
+        viewModel.setNavigator(this);
         // The view model must be created before it is bound.
-        binding.setViewModel((ItemDetailViewModel) viewModel);
+        binding.setViewModel(viewModel);
         // Without a lifecycle owner, LiveData in the layout would not update the views.
         binding.setLifecycleOwner(this);
 
