@@ -73,7 +73,7 @@ public class EditNoteDialogFragment extends AppCompatDialogFragment {
                 .setIcon(R.drawable.ic_edit_grey_600_24dp)
                 .setTitle("Edit note")
                 .setView(editText)
-                .setPositiveButton(android.R.string.ok, (DialogInterface.OnClickListener) this::sendNoteResult)
+                .setPositiveButton(android.R.string.ok, this::sendNoteResult)
                 .setNegativeButton(android.R.string.cancel, null)
                 .create();
     }

@@ -77,27 +77,27 @@ public class ItemDetailFragment extends Fragment {
             @Override
             public void onChanged(Event<Integer> event) {
                 // Only non-null content is shown, and it is used as a string resource id.
-                final Integer integer = event.getContentIfNotHandled();
-                if (integer != null) {
-                    SnackbarUtils.showSnackbar(getView(), getString(integer));
+                final Integer messageId = event.getContentIfNotHandled();
+                if (messageId != null) {
+                    SnackbarUtils.showSnackbar(getView(), getString(messageId));
                 }
             }
         });
     }
 
     private void showEditItem(Item item) {
-        MarketplaceTabsFragment marketplaceAddItemFragment =
+        MarketplaceTabsFragment existingTabsFragment =
                 (MarketplaceTabsFragment) getChildFragmentManager().findFragmentById(R.id.marketplaceTabs);
         // Replaces the container only while it holds no fragment, so repeated itemLoaded emissions
         // do not stack new fragments. The id goes in under "EXTRA_EDIT_TASK_ID", the key onResume
         // reads.
-        if (marketplaceAddItemFragment == null) {
+        if (existingTabsFragment == null) {
             // Create the fragment
-            final MarketplaceTabsFragment editEbayListingFragment = MarketplaceTabsFragment.newInstance();
-            FragmentUtils.replaceFragment(getChildFragmentManager(), editEbayListingFragment, R.id.marketplaceTabs);
+            final MarketplaceTabsFragment marketplaceTabsFragment = MarketplaceTabsFragment.newInstance();
+            FragmentUtils.replaceFragment(getChildFragmentManager(), marketplaceTabsFragment, R.id.marketplaceTabs);
             final Bundle bundle = new Bundle();
             bundle.putString("EXTRA_EDIT_TASK_ID", item.getId());
-            editEbayListingFragment.setArguments(bundle);
+            marketplaceTabsFragment.setArguments(bundle);
         }
     }
 

@@ -45,8 +45,8 @@ public class ItemDetailViewModel extends BaseViewModel<AddEditItemActivity> impl
     private final ObservableValue<Boolean> isLoading = new ObservableValue<>(true);
     private final ObservableValue<String> note = new ObservableValue<>("");
     private final ObservableValue<Boolean> favorite = new ObservableValue<>(false);
-    private final PreferencesManager tracker;
-    private final NetworkMonitor analyticsHelper;
+    private final PreferencesManager preferencesManager;
+    private final NetworkMonitor networkMonitor;
     private final MutableLiveData<Event<Object>> favoriteChangedEvent = new MutableLiveData<>();
     @SuppressLint("StaticFieldLeak")
     private final Context context;
@@ -55,7 +55,7 @@ public class ItemDetailViewModel extends BaseViewModel<AddEditItemActivity> impl
     private final ItemsRepository repository;
     private final MyBillingProcessor billingProcessor;
 
-    public ItemDetailViewModel(Application context, ItemsRepository repository, MyBillingProcessor billingProcessor, PreferencesManager tracker, NetworkMonitor analyticsHelper) {
+    public ItemDetailViewModel(Application context, ItemsRepository repository, MyBillingProcessor billingProcessor, PreferencesManager preferencesManager, NetworkMonitor networkMonitor) {
         super(context);
 
         // Only the application context is kept, so the view model never holds an activity beyond
@@ -63,8 +63,8 @@ public class ItemDetailViewModel extends BaseViewModel<AddEditItemActivity> impl
         this.context = context.getApplicationContext();
         this.repository = repository;
         this.billingProcessor = billingProcessor;
-        this.tracker = tracker;
-        this.analyticsHelper = analyticsHelper;
+        this.preferencesManager = preferencesManager;
+        this.networkMonitor = networkMonitor;
     }
 
     public void changeNote(String newNote) {
@@ -176,8 +176,8 @@ public class ItemDetailViewModel extends BaseViewModel<AddEditItemActivity> impl
         return item;
     }
 
-    public PreferencesManager getTracker() {
-        return tracker;
+    public PreferencesManager getPreferencesManager() {
+        return preferencesManager;
     }
 
     public LiveData<Event<Object>> getArchivedEvent() {
@@ -197,11 +197,11 @@ public class ItemDetailViewModel extends BaseViewModel<AddEditItemActivity> impl
      * Compares the item's stored note and favorite with the current note and favorite values.
      */
     public boolean hasUnsavedChanges() {
-        boolean didFieldsContentChange = BooleanUtils.and(new boolean[]{
+        boolean fieldsUnchanged = BooleanUtils.and(new boolean[]{
                 item.getValue().getNote().equals(note.getValue()),
                 item.getValue().getFavorite() == favorite.getValue().booleanValue()});
-        Log.d(MainApplication.logTagFor(getClass()), "#didFieldsContentChange? " + BooleanUtils.negate(Boolean.valueOf(didFieldsContentChange)));
+        Log.d(MainApplication.logTagFor(getClass()), "#didFieldsContentChange? " + BooleanUtils.negate(fieldsUnchanged));
 
-        return BooleanUtils.negate(didFieldsContentChange);
+        return BooleanUtils.negate(fieldsUnchanged);
     }
 }

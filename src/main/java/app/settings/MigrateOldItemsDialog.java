@@ -54,8 +54,7 @@ public class MigrateOldItemsDialog extends AppCompatDialogFragment {
     @Nullable
     @Override
     public View onCreateView(@NonNull LayoutInflater inflater, @Nullable ViewGroup container, @Nullable Bundle savedInstanceState) {
-        View rootView = inflater.inflate(R.layout.dialog_migrate_from_old_db, container);
-        return rootView;
+        return inflater.inflate(R.layout.dialog_migrate_from_old_db, container);
     }
 
     @Override

@@ -127,14 +127,14 @@ public class SettingsFragment extends PreferenceFragmentCompat {
                 List<String> marketplaceNames = newValue == null ? new ArrayList<>() : new ArrayList<>((Set<String>) newValue);
                 Collections.sort(marketplaceNames);
 
-                List<String> lowerCombined = new ArrayList<>();
+                List<String> displayNames = new ArrayList<>();
 
                 for (String nameEntry:
                         marketplaceNames) {
-                    lowerCombined.add(Marketplace.MarketplaceName.valueOf(nameEntry).lower_case());
+                    displayNames.add(Marketplace.MarketplaceName.valueOf(nameEntry).displayName());
                 }
 
-                preference.setSummary(TextUtils.join(", ",lowerCombined));
+                preference.setSummary(TextUtils.join(", ",displayNames));
             }
         }
         return true;
@@ -151,8 +151,8 @@ public class SettingsFragment extends PreferenceFragmentCompat {
         Map<String, String> marketplaceMap = new LinkedHashMap<>();
         for (Marketplace entry:
             marketplaces) {
-            marketplaceMap.put(entry.getName(), Marketplace.MarketplaceName.valueOf(entry.getName()).lower_case());
-            Log.d(MainApplication.logTagFor(getClass()), "MarketplaceToMap: Key: " + entry.getName() + ". Value: " + Marketplace.MarketplaceName.valueOf(entry.getName()).lower_case());
+            marketplaceMap.put(entry.getName(), Marketplace.MarketplaceName.valueOf(entry.getName()).displayName());
+            Log.d(MainApplication.logTagFor(getClass()), "MarketplaceToMap: Key: " + entry.getName() + ". Value: " + Marketplace.MarketplaceName.valueOf(entry.getName()).displayName());
         }
         return marketplaceMap;
     }
@@ -187,9 +187,9 @@ public class SettingsFragment extends PreferenceFragmentCompat {
 
     private void populateCountryEntries(ListPreference listPreference) {
 
-        Map<String, String> marketplaceMap = MarketplaceLookup.getInstance(getContext()).getCountries();
-        listPreference.setEntries(marketplaceMap.values().toArray(new CharSequence[0]));
-        listPreference.setEntryValues(marketplaceMap.keySet().toArray(new CharSequence[0]));
+        Map<String, String> countries = MarketplaceLookup.getInstance(getContext()).getCountries();
+        listPreference.setEntries(countries.values().toArray(new CharSequence[0]));
+        listPreference.setEntryValues(countries.keySet().toArray(new CharSequence[0]));
 
     }
 
@@ -231,7 +231,7 @@ public class SettingsFragment extends PreferenceFragmentCompat {
             public void onChanged(List<Item> items) {
                 Log.d(MainApplication.logTagFor(SettingsFragment.class), "#setupClearArchivedItemsPreference. #onChanged. Size: " + items.size());
                 // Deleting is only possible while archived items exist.
-                findPreference("pref_delete_archived_items").setEnabled(items.size() == 0 ? false : true);
+                findPreference("pref_delete_archived_items").setEnabled(!items.isEmpty());
             }
         });
         registerClickListener(findPreference("pref_delete_archived_items"));
@@ -312,7 +312,7 @@ public class SettingsFragment extends PreferenceFragmentCompat {
         marketplacesPreference = findPreference("pref_multiselect_compare_marketplaces");
         // Entries must exist before registering, so the initial summary can find the stored
         // country among them.
-        populateCountryEntries((ListPreference) findPreference("pref_countryList"));
+        populateCountryEntries(findPreference("pref_countryList"));
 
         registerChangeListener(findPreference("pref_countryList"));
         registerChangeListener(findPreference("pref_checkbox_compare_marketplaces"));

@@ -75,7 +75,7 @@ public class AnalyticsLogger {
         FirebaseAnalytics.getInstance(context).logEvent("api_response_errors", params);
     }
 
-    public static void logApiErrorResponse(Context context, Request in, Response<ApiResponse> response) {
+    public static void logApiErrorResponse(Context context, Request request, Response<ApiResponse> response) {
         String responseCodeString;
 
         // describeResponseCode reads body fields for 400 and 429, so it is called only when a body
@@ -93,7 +93,7 @@ public class AnalyticsLogger {
         // The rejected code is attached only for the invalid-UPC label. It is read from the
         // request's "upc" query parameter.
         if (responseCodeString.equals("400 INVALID_UPC")) {
-            params.putString("api_errors_upc", in.url().queryParameter("upc"));
+            params.putString("api_errors_upc", request.url().queryParameter("upc"));
         }
 
         FirebaseAnalytics.getInstance(context).logEvent("api_response_errors", params);
@@ -152,9 +152,9 @@ public class AnalyticsLogger {
         switch (response.code()) {
             case 400:
 
-                String responseBodyString = responseBody.getCode();
+                String bodyCode = responseBody.getCode();
                 // Any 400 code other than INVALID_UPC is reported as INVALID_QUERY.
-                if (responseBodyString.equals("INVALID_UPC")) {
+                if (bodyCode.equals("INVALID_UPC")) {
                     returnCode = "400 INVALID_UPC";
                 } else {
                     returnCode = "400 INVALID_QUERY";

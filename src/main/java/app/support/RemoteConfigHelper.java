@@ -72,29 +72,29 @@ public class RemoteConfigHelper {
         return getRemoteConfigString("upc_item_db_user_key");
     }
 
-    public static String getAmazonAffiliateId(MarketplaceCountry countrycode) {
+    public static String getAmazonAffiliateId(MarketplaceCountry country) {
         // The key uses the lowercased country text. A country printing as "DE" reads
         // "amazon_affiliateid_de", and a null country reads "amazon_affiliateid_null".
-        String affiliateIdString = FirebaseRemoteConfig.getInstance().getString("amazon_affiliateid_" + String.valueOf(countrycode).toLowerCase());
+        String affiliateIdString = FirebaseRemoteConfig.getInstance().getString("amazon_affiliateid_" + String.valueOf(country).toLowerCase());
 
         // A missing affiliate ID is tolerated: it is logged and an empty string is returned. The
         // domain and URL getters below throw instead.
         if (affiliateIdString.isEmpty()) {
             String classTag = MainApplication.logTagFor(RemoteConfigHelper.class);
-            Log.w(classTag, "No Amazon affiliate ID found for countrycode: " + countrycode );
+            Log.w(classTag, "No Amazon affiliate ID found for countrycode: " + country );
             return "";
         } else {
             return affiliateIdString;
         }
     }
 
-    public static String getAmazonDomain(MarketplaceCountry countrycode) {
-        String domainString = FirebaseRemoteConfig.getInstance().getString("amazon_domain_" + String.valueOf(countrycode).toLowerCase());
+    public static String getAmazonDomain(MarketplaceCountry country) {
+        String domainString = FirebaseRemoteConfig.getInstance().getString("amazon_domain_" + String.valueOf(country).toLowerCase());
 
         if (domainString.isEmpty()) {
             // An empty value means the key is set neither remotely nor in the defaults. Callers
             // get a NullPointerException rather than an empty domain.
-            throw new NullPointerException("FirebaseRemoteConfig value amazon_domain_" + String.valueOf(countrycode).toLowerCase() + " is empty.");
+            throw new NullPointerException("FirebaseRemoteConfig value amazon_domain_" + String.valueOf(country).toLowerCase() + " is empty.");
         } else {
             return domainString;
         }
@@ -128,12 +128,12 @@ public class RemoteConfigHelper {
                 .toLowerCase()
                 .replaceAll("[^a-zA-Z0-9]", "_");
 
-        String URL = FirebaseRemoteConfig.getInstance().getString("additional_marketplace_" + computedKey);
+        String url = FirebaseRemoteConfig.getInstance().getString("additional_marketplace_" + computedKey);
 
-        if (URL.isEmpty()) {
+        if (url.isEmpty()) {
             throw new NullPointerException("FirebaseRemoteConfig value additional_marketplace_" + computedKey + " is empty.");
         }
-        return URL;
+        return url;
     }
 
     private static Integer getRemoteConfigInt(String key) {

@@ -101,10 +101,10 @@ public class ItemViewModel extends BaseViewModel<MarketplaceWebFragment> impleme
         List<String> list = new ArrayList<>();
         if (isCompareEnabled()) {
             // Fetch list of Marketplaces
-            Set<String> cs = PreferencesManager.getInstance(context).getStringSet("pref_multiselect_compare_marketplaces", null);
+            Set<String> selectedMarketplaces = PreferencesManager.getInstance(context).getStringSet("pref_multiselect_compare_marketplaces", null);
 
-            if (cs != null) {
-                list.addAll(cs);
+            if (selectedMarketplaces != null) {
+                list.addAll(selectedMarketplaces);
                 Collections.sort(list);
             }
         }

@@ -79,7 +79,7 @@ public class MarketplaceTabsFragment extends Fragment {
         // With swiping off, pages change only through the tabs.
         viewPager.setUserInputEnabled(false); // disables swipe to change viewpager
         // The pager starts with no pages; the marketplaces arrive later through setMarketplaces.
-        pagerAdapter = new MarketplacePagerAdapter(MarketplaceTabsFragment.this, new ArrayList<Marketplace>(0), viewModel);
+        pagerAdapter = new MarketplacePagerAdapter(this, new ArrayList<Marketplace>(0), viewModel);
         viewPager.setAdapter(pagerAdapter);
     }
 

@@ -33,16 +33,16 @@ public class Marketplace implements Parcelable {
         WALMART("Walmart");
 
         /**
-         * This holds the display spelling, for example "eBay", not a lower-cased form.
+         * The display spelling, for example "eBay".
          */
-        private final String lower_case;
+        private final String displayName;
 
-        MarketplaceName(String lower_case) {
-            this.lower_case = lower_case;
+        MarketplaceName(String displayName) {
+            this.displayName = displayName;
         }
 
-        public String lower_case() {
-            return lower_case;
+        public String displayName() {
+            return displayName;
         }
     }
 
