@@ -12,23 +12,24 @@ import androidx.preference.PreferenceManager;
  */
 public class ScanCounter {
 
-    private static final String KEY = "scan_counter_api_responses";
     private final SharedPreferences preferences;
+    private final String key;
 
-    private ScanCounter(Context context) {
+    ScanCounter(Context context, String key) {
         preferences = PreferenceManager.getDefaultSharedPreferences(context);
+        this.key = key;
     }
 
     public static ScanCounter getInstance(Context context) {
-        return new ScanCounter(context);
+        return new ScanCounter(context, "scan_counter_api_responses");
     }
 
     public int getValue() {
-        return preferences.getInt(KEY, 0);
+        return preferences.getInt(key, 0);
     }
 
     /** Counts one more. */
     public void update() {
-        preferences.edit().putInt(KEY, getValue() + 1).apply();
+        preferences.edit().putInt(key, getValue() + 1).apply();
     }
 }
